@@ -1,0 +1,1400 @@
+package gallavo.sony;
+
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+class GameCanvas extends Canvas implements Runnable {
+    MIDP7210 midlet;
+    Thread gameThread;
+
+    // lane timing values passed to setMotion
+    int speedA = 95, speedB = 75, speedC = 55, speedD = 35;
+    int speedE = 90, speedF = 69, speedG = 48, speedH = 27;
+
+    // sprite kinds passed to the Sprite constructor
+    int typeTrain = 0, typeCar = 1, typePlank = 2;
+
+    // settings flags (copied from Options when the canvas is shown)
+    public static boolean soundEnabled = true;
+    public static boolean alertsEnabled = true;
+    public static int screenHeight;
+    public static int screenWidth;
+
+    /**
+     * Lives, score, level and slot flags are static, so they outlast a new canvas instance.
+     */
+    static int livesLeft = 3;
+    static int score = 0;
+    static int level = 1;
+
+    // per-life slot filled flags (the four goal slots)
+    static boolean slot1Filled = false;
+    static boolean slot2Filled = false;
+    static boolean slot3Filled = false;
+    static boolean slot4Filled = false;
+
+    /**
+     * Key codes are looked up once, when the canvas is built.
+     */
+    private int keyUp = getKeyCode(Canvas.UP);
+    private int keyDown = getKeyCode(Canvas.DOWN);
+    private int keyLeft = getKeyCode(Canvas.LEFT);
+    private int keyRight = getKeyCode(Canvas.RIGHT);
+
+    // byte data, not used in this class
+    byte[] blobA = new byte[]{0x02, 0x4A, 0x3A, 0x40, 0x04, 0x00, 0x07, 0x1C, (byte) 0xC2, (byte) 0xD0};
+    byte[] blobB = new byte[]{0x02, 0x4A, 0x3A, 0x40, 0x04, 0x00, 0x0B, 0x1C, (byte) 0xC4, 0x1A, 0x61, (byte) 0xC6, 0x00};
+    byte[] blobC = new byte[]{0x02, 0x4A, 0x3A, 0x40, 0x04, 0x00, 0x0F, 0x1C, (byte) 0xC5, (byte) 0x91, (byte) 0x82, (byte) 0x8A, (byte) 0xC0, (byte) 0xD4};
+
+    // timeUp flag used to display "Time is up" and handle life loss
+    boolean timeUp = false;
+
+    /**
+     * Frog coordinates are read and written through the class, as Frog.x and Frog.y, so all code
+     * sees one shared position.
+     */
+    public Frog player = new Frog(getWidth() / 2 - 5, getHeight() - 10);
+
+    // obstacles / platforms
+    private Hitbox carSlotA, carSlotB, carSlotC;
+    private Hitbox logSlotA, logSlotB;
+    private Hitbox trainSlotA, trainSlotB, trainSlotC;
+    private Hitbox turtleSlotA, turtleSlotB, spareSlotA;
+    private Hitbox trainSlotD, trainSlotE, spareSlotB;
+
+    private Sprite plankSlotA, plankSlotB, plankSlotC; // background index 2/3 entities
+    private Sprite plankSlotD, plankSlotE, plankSlotF, plankSlotG;
+    private Sprite plankSlotH, plankSlotI, plankSlotJ, plankSlotK, plankSlotL, plankSlotMj;
+
+    // rendering / state flags
+    private boolean transitioning = false; // true while wipe/transition
+    private boolean paused = false;
+    private boolean inputBlocked = false;  // input ignored when transitioning or in-game messages
+    private boolean gameOver = false;
+
+    // small images
+    Image okIcon, frogImage;
+    Image[] backgroundImages = new Image[4];
+    int backgroundIndex = 0; // index into backgroundImages and acts as background style
+    Image[] carImages = new Image[3];
+    Image[] trainImages = new Image[3];
+    Image[] logImages = new Image[4];
+    Image[] turtleImages = new Image[2];
+    Image closeBoxImage;
+
+    // wipe / transitions & timers
+    int wipeX = 0;
+    int tickCount = 0;
+    int moveTimer = 1000;
+    int timeLeft = 35;
+
+    // set when the level screen has been shown; the next key press resumes the game
+    boolean needsRedraw = false;
+
+    // fonts and timing
+    Font smallFont = Font.getFont(0, Font.STYLE_PLAIN, 8);
+    Font bigFont = Font.getFont(0, Font.STYLE_BOLD, 16);
+    long frameStart, frameEnd;
+
+    public int timeLeftSeconds = 35;
+
+    // time bar: red part is the full width, yellow part the remaining time
+    int barMaxWidth = 64;
+    int barWidth = 64;
+
+    // temporary counters
+    int unusedCounter = 0;
+
+    long elapsedMillis = 0;
+
+    public GameCanvas(MIDP7210 midlet) {
+        this.midlet = midlet;
+        screenHeight = getHeight();
+        screenWidth = getWidth();
+
+        // Any image that fails to load is only logged. Later drawing then depends on the arrays
+        // still holding null.
+        try {
+            frogImage = Image.createImage("/gallavo/sony/images/zaba.png");
+
+            backgroundImages[0] = Image.createImage("/gallavo/sony/images/tlo1.png");
+            backgroundImages[1] = Image.createImage("/gallavo/sony/images/tlo2.png");
+            backgroundImages[2] = Image.createImage("/gallavo/sony/images/tlo3.png");
+
+            closeBoxImage = Image.createImage("/gallavo/sony/img/closebox.png");
+            okIcon = Image.createImage("/gallavo/sony/img/ok.png");
+
+            carImages[0] = Image.createImage("/gallavo/sony/images/samochod 1.png");
+            carImages[1] = Image.createImage("/gallavo/sony/images/truck.png");
+            carImages[2] = Image.createImage("/gallavo/sony/images/samochod 3.png");
+
+            trainImages[0] = Image.createImage("/gallavo/sony/images/pociag1.png");
+            trainImages[1] = Image.createImage("/gallavo/sony/images/pociag2.png");
+            trainImages[2] = Image.createImage("/gallavo/sony/images/pociag3.png");
+
+            logImages[0] = Image.createImage("/gallavo/sony/images/kloda.png");
+            logImages[1] = Image.createImage("/gallavo/sony/images/lisc1.png");
+            logImages[2] = Image.createImage("/gallavo/sony/images/lisc2.png");
+            logImages[3] = Image.createImage("/gallavo/sony/images/lisc3.png");
+
+            turtleImages[0] = Image.createImage("/gallavo/sony/images/krzeselko1.png");
+            turtleImages[1] = Image.createImage("/gallavo/sony/images/krzeselko2.png");
+        } catch (Exception e) {
+            System.out.println("" + e + " " + e.getMessage());
+        }
+    }
+
+    /**
+     * Runs every time the canvas becomes visible. It rereads the options and rebuilds the current
+     * level, which clears slot progress and starts the loop again.
+     */
+    protected final void showNotify() {
+        soundEnabled = Options.soundEnabled;
+        alertsEnabled = Options.alertsEnabled;
+
+        gameOver = false;
+        inputBlocked = false;
+        paused = false;
+
+        // set up the current level
+        loadLevel(level);
+
+        // start animation thread
+        this.startThread();
+    }
+
+    /**
+     * The draw helpers skip inactive entities, so disabled lanes disappear without any extra
+     * checks.
+     */
+    public final void drawCar(Graphics g, int carVariant, Hitbox carIndex) {
+        if (carIndex.isActive()) {
+            g.drawImage(carImages[carVariant], carIndex.x, carIndex.y, Graphics.LEFT | Graphics.TOP);
+        }
+    }
+
+    public final void drawTrain(Graphics g, int trainVariant, Hitbox trainIndex) {
+        if (trainIndex.isActive()) {
+            g.drawImage(trainImages[trainVariant], trainIndex.x, trainIndex.y, Graphics.LEFT | Graphics.TOP);
+        }
+    }
+
+    public final void drawLog(Graphics g, int logVariant, Sprite logIndex) {
+        if (logIndex.isActive()) {
+            g.drawImage(logImages[logVariant], logIndex.x, logIndex.y, Graphics.LEFT | Graphics.TOP);
+        }
+    }
+
+    public final void drawTurtle(Graphics g, int turtleVariant, Sprite turtleIndex) {
+        if (turtleIndex.isActive()) {
+            g.drawImage(turtleImages[turtleVariant], turtleIndex.x, turtleIndex.y, Graphics.LEFT | Graphics.TOP);
+        }
+    }
+
+    /**
+     * Runs on the event thread and also drives the wipe, the time bar and time-up handling, so
+     * game time only advances while frames are painted.
+     */
+    public final void paint(Graphics g) {
+        // measure frame time
+        frameStart = System.currentTimeMillis();
+
+        // draw background and status bar
+        g.drawImage(backgroundImages[backgroundIndex], 0, screenHeight - 115, Graphics.LEFT | Graphics.TOP);
+        g.fillRect(0, 0, screenWidth, 15);
+
+        // wipe transition
+        if (transitioning) {
+            g.setColor(200);
+            // The wipe grows by 4 pixels on every paint. It finishes only when wipeX equals
+            // screenWidth exactly.
+            if (wipeX <= screenWidth) {
+                wipeX += 4;
+                g.fillRect(0, 0, wipeX, screenHeight);
+            }
+            if (wipeX == screenWidth) {
+                g.setColor(255, 255, 255);
+                g.drawString("Level : ", screenWidth / 2 + 15, screenHeight / 2 - 12, Graphics.RIGHT | Graphics.TOP);
+                g.drawString("" + level, screenWidth / 2 + 15, screenHeight / 2 - 12, Graphics.LEFT | Graphics.TOP);
+                g.drawString("Points : ", screenWidth / 2 + 15, screenHeight / 2, Graphics.RIGHT | Graphics.TOP);
+                g.drawString("" + score, screenWidth / 2 + 15, screenHeight / 2, Graphics.LEFT | Graphics.TOP);
+
+                // Ends the game loop and leaves the level screen on display. needsRedraw makes the
+                // next key press restart the loop and unblock input.
+                stopThread();
+                wipeX = 0;
+                transitioning = false;
+                needsRedraw = true;
+                inputBlocked = true;
+            }
+        } else {
+            if (!gameOver) {
+                // draw filled slot markers
+                if (slot1Filled && backgroundIndex == 0) {
+                    g.drawImage(closeBoxImage, 19, 17, Graphics.LEFT | Graphics.TOP);
+                }
+                if (slot2Filled && backgroundIndex == 0) {
+                    g.drawImage(closeBoxImage, 46, 17, Graphics.LEFT | Graphics.TOP);
+                }
+                if (slot3Filled && backgroundIndex == 0) {
+                    g.drawImage(closeBoxImage, 70, 17, Graphics.LEFT | Graphics.TOP);
+                }
+                if (slot4Filled && backgroundIndex == 0) {
+                    g.drawImage(closeBoxImage, 98, 17, Graphics.LEFT | Graphics.TOP);
+                }
+
+                if (slot1Filled && backgroundIndex == 1) {
+                    g.drawImage(closeBoxImage, 19, 17, Graphics.LEFT | Graphics.TOP);
+                }
+                if (slot2Filled && backgroundIndex == 1) {
+                    g.drawImage(closeBoxImage, 46, 17, Graphics.LEFT | Graphics.TOP);
+                }
+                if (slot3Filled && backgroundIndex == 1) {
+                    g.drawImage(closeBoxImage, 70, 17, Graphics.LEFT | Graphics.TOP);
+                }
+                if (slot4Filled && backgroundIndex == 1) {
+                    g.drawImage(closeBoxImage, 98, 17, Graphics.LEFT | Graphics.TOP);
+                }
+
+                if (slot1Filled && backgroundIndex == 2) {
+                    g.drawImage(closeBoxImage, 18, 17, Graphics.LEFT | Graphics.TOP);
+                }
+                if (slot2Filled && backgroundIndex == 2) {
+                    g.drawImage(closeBoxImage, 46, 17, Graphics.LEFT | Graphics.TOP);
+                }
+                if (slot3Filled && backgroundIndex == 2) {
+                    g.drawImage(closeBoxImage, 74, 17, Graphics.LEFT | Graphics.TOP);
+                }
+                if (slot4Filled && backgroundIndex == 2) {
+                    g.drawImage(closeBoxImage, 98, 17, Graphics.LEFT | Graphics.TOP);
+                }
+
+                if (slot1Filled && backgroundIndex == 3) {
+                    g.drawImage(closeBoxImage, 22, 16, Graphics.LEFT | Graphics.TOP);
+                }
+                if (slot2Filled && backgroundIndex == 3) {
+                    g.drawImage(closeBoxImage, 47, 16, Graphics.LEFT | Graphics.TOP);
+                }
+                if (slot3Filled && backgroundIndex == 3) {
+                    g.drawImage(closeBoxImage, 75, 16, Graphics.LEFT | Graphics.TOP);
+                }
+                if (slot4Filled && backgroundIndex == 3) {
+                    g.drawImage(closeBoxImage, 100, 16, Graphics.LEFT | Graphics.TOP);
+                }
+
+                // ----- Draw logs / platforms / entities according to level -----
+                if (level == 3 || level == 7 || level == 11) {
+                    drawLog(g, 1, plankSlotA);
+                    drawLog(g, 2, plankSlotB);
+                    drawLog(g, 1, plankSlotC);
+                    drawLog(g, 0, plankSlotD);
+                    drawLog(g, 0, plankSlotE);
+                    drawLog(g, 0, plankSlotF);
+                    drawLog(g, 0, plankSlotG);
+                    drawLog(g, 1, plankSlotH);
+                    drawLog(g, 2, plankSlotI);
+                    drawLog(g, 3, plankSlotJ);
+                }
+                if (level == 4 || level == 8 || level == 12) {
+                    drawTurtle(g, 1, plankSlotA);
+                    drawTurtle(g, 1, plankSlotB);
+                    drawTurtle(g, 1, plankSlotC);
+                    drawTurtle(g, 0, plankSlotD);
+                    drawTurtle(g, 0, plankSlotE);
+                    drawTurtle(g, 0, plankSlotF);
+                    drawTurtle(g, 0, plankSlotG);
+                    drawTurtle(g, 0, plankSlotH);
+                    drawTurtle(g, 0, plankSlotI);
+                }
+
+                // draw player on top of platforms
+                player.draw(g);
+
+                // highway-level entities
+                if (level == 0 || level == 1 || level == 5 || level == 9) {
+                    drawCar(g, 2, carSlotA);
+                    drawCar(g, 2, carSlotB);
+                    drawCar(g, 2, carSlotC);
+                    drawCar(g, 0, logSlotA);
+                    drawCar(g, 0, logSlotB);
+                    drawCar(g, 1, trainSlotA);
+                    drawCar(g, 1, trainSlotB);
+                    drawCar(g, 1, trainSlotC);
+                    drawCar(g, 0, turtleSlotA);
+                    drawCar(g, 0, turtleSlotB);
+                }
+                if (level == 2 || level == 6 || level == 10) {
+                    drawTrain(g, 2, logSlotA);
+                    drawTrain(g, 2, logSlotB);
+                    drawTrain(g, 0, trainSlotA);
+                    drawTrain(g, 0, trainSlotB);
+                    drawTrain(g, 1, turtleSlotA);
+                    drawTrain(g, 1, turtleSlotB);
+                    drawTrain(g, 2, trainSlotD);
+                    drawTrain(g, 2, trainSlotE);
+                }
+
+                // paused overlay
+                if (paused) {
+                    g.setColor(255, 255, 255);
+                    g.fillRect(0, 0, getWidth(), getHeight());
+                    g.setColor(0x000000);
+                    g.drawString("PAUSE", screenWidth / 2, screenHeight / 2 - 25, Graphics.HCENTER | Graphics.TOP);
+                    g.drawString("Level : ", screenWidth / 2 + 15, screenHeight / 2 - 12, Graphics.RIGHT | Graphics.TOP);
+                    g.drawString("" + level, screenWidth / 2 + 15, screenHeight / 2 - 12, Graphics.LEFT | Graphics.TOP);
+                    g.drawString("Points : ", screenWidth / 2 + 15, screenHeight / 2, Graphics.RIGHT | Graphics.TOP);
+                    g.drawString("" + score, screenWidth / 2 + 15, screenHeight / 2, Graphics.LEFT | Graphics.TOP);
+                }
+
+                // HUD: lives and small text
+                g.setColor(255);
+                g.setFont(smallFont);
+
+                // draw lives as frog icons
+                for (int i = 0; i < livesLeft; i++) {
+                    g.drawImage(frogImage, i * 5, 1, Graphics.LEFT | Graphics.TOP);
+                }
+
+            } else {
+                // game over screen
+                g.setColor(0x000000);
+                g.drawString("Game over !!!", screenWidth / 2, screenHeight / 2 - 10, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("Points : " + score, screenWidth / 2, screenHeight / 2 + 5, Graphics.HCENTER | Graphics.TOP);
+            }
+        }
+
+        // time up display
+        if (timeUp && timeLeftSeconds > 0) {
+            g.setColor(0x000000);
+            g.drawString("Time is up !!!", screenWidth / 2, screenHeight / 2 - 10, Graphics.HCENTER | Graphics.TOP);
+            timeLeftSeconds--;
+        }
+
+        // draw time bar background & foreground
+        g.setColor(0xFF0000);
+        // The red bar shows the full width and the yellow bar on top shows what is left.
+        g.fillRect(33, 4, barMaxWidth, 6);
+        g.setColor(0xFFFF00);
+        g.fillRect(33, 4, barWidth, 6);
+
+        // decrement timers
+        frameEnd = System.currentTimeMillis();
+        // Only the time spent inside paint is added, not the sleep in run, so the bar shrinks with
+        // painting work rather than wall-clock time.
+        elapsedMillis += (frameEnd - frameStart);
+
+        // Each time more than 400 ms of paint time has built up, the counter restarts from zero
+        // and the bar loses one step.
+        if (elapsedMillis > 400) {
+            elapsedMillis = 0;
+            timeLeft--;
+
+            if (!transitioning) {
+                // shrink the time bar
+                if (frameStart == 3 || frameStart == 7 || frameStart == 11) {
+                    if (barWidth < 20) {
+                        barWidth -= 2;
+                    }
+                } else {
+                    barWidth--;
+                }
+            }
+
+            // check for time up
+            if (barWidth < 0) {
+                timeUp = true;
+                // Counted down once per paint while timeUp holds, so the message stays for 14
+                // painted frames.
+                timeLeftSeconds = 14; // frames to show the message
+                repaint();
+                repaint();
+                loadLevel(level);
+                loseLife(0);
+            }
+        }
+    }
+
+    protected final void keyPressed(int keyCode) {
+        // debug output
+        System.out.print("kod " + keyCode + " D ");
+
+        // toggle pause with the fire key or '5' (KEY_NUM5)
+        if (keyCode == getKeyCode(Canvas.FIRE) || keyCode == KEY_NUM5) {
+            togglePause();
+        }
+
+        // key '0' (KEY_NUM0) or -6: stop and switch screen
+        if (keyCode == KEY_NUM0 || keyCode == -6) {
+            stopThread();
+            MIDP7210.screen = 5;
+            midlet.startApp();
+        }
+
+        // movement handling
+        if (keyCode == keyLeft || keyCode == KEY_NUM4) {
+            // The pose changes even while input is blocked. Only the move itself is suppressed.
+            player.pose = 1;
+            if (!inputBlocked) {
+                player.moveLeft(10);
+            }
+        }
+
+        if (keyCode == keyRight || keyCode == KEY_NUM6) {
+            player.pose = 2;
+            if (!inputBlocked) {
+                player.moveRight(10);
+            }
+        }
+
+        // Background 2 uses 18-pixel steps and the others use 20. Up and down must use the same
+        // step so the frog stays aligned with the rows.
+        if (keyCode == keyUp || keyCode == KEY_NUM2) {
+            player.pose = 0;
+            System.out.println(" y " + Frog.y + " x " + Frog.x);
+
+            if (!inputBlocked && backgroundIndex != -1) {
+                int goalY = 0;
+
+                // goal row for the first two backgrounds (not used below)
+                if (backgroundIndex == 0) {
+                    goalY = 46;
+                }
+                if (backgroundIndex == 1) {
+                    goalY = 46;
+                }
+
+                // Below row 46 the frog moves freely. Above it, the frog may move up only inside
+                // the column of a free slot, tested at Frog.x + 5.
+                if (Frog.y >= 46) {
+                    // move up within lower area
+                    if (backgroundIndex == 0) {
+                        player.moveUp(20);
+                    }
+                    if (backgroundIndex == 1) {
+                        player.moveUp(20);
+                    }
+                    if (backgroundIndex == 2) {
+                        player.moveUp(18);
+                    }
+                    if (backgroundIndex == 3) {
+                        player.moveUp(20);
+                    }
+                } else {
+                    // top goal region: only move into a free slot
+                    if (Frog.x + 5 >= 15 && Frog.x + 5 <= 34) {
+                        if (!slot1Filled) {
+                            if (backgroundIndex == 0) {
+                                player.moveUp(20);
+                            }
+                            if (backgroundIndex == 1) {
+                                player.moveUp(20);
+                            }
+                            if (backgroundIndex == 2) {
+                                player.moveUp(18);
+                            }
+                            if (backgroundIndex == 3) {
+                                player.moveUp(20);
+                            }
+                        }
+                    } else if (Frog.x + 5 >= 44 && Frog.x + 5 <= 58) {
+                        if (!slot2Filled) {
+                            if (backgroundIndex == 0) {
+                                player.moveUp(20);
+                            }
+                            if (backgroundIndex == 1) {
+                                player.moveUp(20);
+                            }
+                            if (backgroundIndex == 2) {
+                                player.moveUp(18);
+                            }
+                            if (backgroundIndex == 3) {
+                                player.moveUp(20);
+                            }
+                        }
+                    } else if (Frog.x + 5 >= 68 && Frog.x + 5 <= 85) {
+                        if (!slot3Filled) {
+                            if (backgroundIndex == 0) {
+                                player.moveUp(20);
+                            }
+                            if (backgroundIndex == 1) {
+                                player.moveUp(20);
+                            }
+                            if (backgroundIndex == 2) {
+                                player.moveUp(18);
+                            }
+                            if (backgroundIndex == 3) {
+                                player.moveUp(20);
+                            }
+                        }
+                    } else if (Frog.x + 5 >= 94 && Frog.x + 5 <= 109) {
+                        if (!slot4Filled) {
+                            if (backgroundIndex == 0) {
+                                player.moveUp(20);
+                            }
+                            if (backgroundIndex == 1) {
+                                player.moveUp(20);
+                            }
+                            if (backgroundIndex == 2) {
+                                player.moveUp(18);
+                            }
+                            if (backgroundIndex == 3) {
+                                player.moveUp(20);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        if (keyCode == getKeyCode(Canvas.GAME_A)) {
+        }
+
+        if (keyCode == keyDown || keyCode == KEY_NUM8) {
+            player.pose = 3;
+            if (!inputBlocked) {
+                // Moving down stops within 20 pixels of the bottom edge.
+                if (backgroundIndex == 0 && Frog.y < screenHeight - 20) {
+                    player.moveDown(20);
+                }
+                if (backgroundIndex == 1 && Frog.y < screenHeight - 20) {
+                    player.moveDown(20);
+                }
+                if (backgroundIndex == 2 && Frog.y < screenHeight - 20) {
+                    player.moveDown(18);
+                }
+                if (backgroundIndex == 3 && Frog.y < screenHeight - 20) {
+                    player.moveDown(20);
+                }
+            }
+        }
+
+        // any key after the level screen: resume the game
+        if (needsRedraw && keyCode != 0) {
+            needsRedraw = false;
+            startThread();
+            inputBlocked = false;
+        }
+    }
+
+    protected final void keyRepeated(int keyCode) {
+    }
+
+    protected final void keyReleased(int keyCode) {
+    }
+
+    // ---- Main animation / physics loop ----
+    public final void run() {
+        Thread myThread = Thread.currentThread();
+
+        // The loop keeps running only while this thread is still the one in gameThread. stopThread
+        // and togglePause set it to null, so the loop ends after its current pass. startThread
+        // then starts a fresh thread.
+        while (gameThread == myThread) {
+            if (transitioning) {
+                try {
+                    Thread.sleep(100L);
+                } catch (Exception e) {
+                }
+            } else {
+                // --- collision & movement for highway levels (1,5,9) ---
+                if (level == 1 || level == 5 || level == 9) {
+                    // move vehicles in both directions
+                    stepHitbox(carSlotA);
+                    stepHitbox(carSlotB);
+                    stepHitbox(carSlotC);
+
+                    resetHitbox(logSlotA);
+                    resetHitbox(logSlotB);
+
+                    stepHitbox(trainSlotA);
+                    stepHitbox(trainSlotB);
+                    stepHitbox(trainSlotC);
+
+                    resetHitbox(turtleSlotA);
+                    resetHitbox(turtleSlotB);
+
+                    // collision checks
+                    if (carSlotA.hits(Frog.x, Frog.y)) {
+                        loseLife(1);
+                    }
+                    if (carSlotB.hits(Frog.x, Frog.y)) {
+                        loseLife(1);
+                    }
+                    if (carSlotC.hits(Frog.x, Frog.y)) {
+                        loseLife(1);
+                    }
+                    if (logSlotA.hits(Frog.x, Frog.y)) {
+                        loseLife(1);
+                    }
+                    if (logSlotB.hits(Frog.x, Frog.y)) {
+                        loseLife(1);
+                    }
+                    if (trainSlotA.hits(Frog.x, Frog.y)) {
+                        loseLife(1);
+                    }
+                    if (trainSlotB.hits(Frog.x, Frog.y)) {
+                        loseLife(1);
+                    }
+                    if (trainSlotC.hits(Frog.x, Frog.y)) {
+                        loseLife(1);
+                    }
+                    if (turtleSlotA.hits(Frog.x, Frog.y)) {
+                        loseLife(1);
+                    }
+                    if (turtleSlotB.hits(Frog.x, Frog.y)) {
+                        loseLife(1);
+                    }
+                }
+
+                // --- collision & movement for level 2 / 6 / 10 ---
+                if (level == 2 || level == 6 || level == 10) {
+                    resetHitbox(logSlotA);
+                    resetHitbox(logSlotB);
+                    stepHitbox(trainSlotA);
+                    stepHitbox(trainSlotB);
+                    resetHitbox(turtleSlotA);
+                    resetHitbox(turtleSlotB);
+                    stepHitbox(trainSlotD);
+                    stepHitbox(trainSlotE);
+
+                    if (logSlotA.hits(Frog.x, Frog.y)) {
+                        loseLife(1);
+                    }
+                    if (logSlotB.hits(Frog.x, Frog.y)) {
+                        loseLife(1);
+                    }
+                    if (trainSlotA.hits(Frog.x, Frog.y)) {
+                        loseLife(1);
+                    }
+                    if (trainSlotB.hits(Frog.x, Frog.y)) {
+                        loseLife(1);
+                    }
+                    if (turtleSlotA.hits(Frog.x, Frog.y)) {
+                        loseLife(1);
+                    }
+                    if (turtleSlotB.hits(Frog.x, Frog.y)) {
+                        loseLife(1);
+                    }
+                    if (trainSlotD.hits(Frog.x, Frog.y)) {
+                        loseLife(1);
+                    }
+                    if (trainSlotE.hits(Frog.x, Frog.y)) {
+                        loseLife(1);
+                    }
+                }
+
+                // --- level 3 / 7 / 11 platform logic (plankSlots) ---
+                if (level == 3 || level == 7 || level == 11) {
+                    // move each row and carry the frog; lose a life if it is on none of the row's platforms
+                    stepSprite(plankSlotA);
+                    stepSprite(plankSlotB);
+                    stepSprite(plankSlotC);
+                    // A life is lost only when at least one platform in this row is active and the
+                    // frog misses every platform of the row. A row whose platforms are all
+                    // disabled never costs a life.
+                    if ((plankSlotA.isActive() || plankSlotB.isActive() || plankSlotC.isActive())
+                            && plankSlotA.misses(Frog.x + 5, Frog.y)
+                            && plankSlotB.misses(Frog.x + 5, Frog.y)
+                            && plankSlotC.misses(Frog.x + 5, Frog.y)) {
+                        loseLife(0);
+                    }
+                    resetSprite(plankSlotD);
+                    resetSprite(plankSlotE);
+                    if ((plankSlotD.isActive() || plankSlotE.isActive())
+                            && plankSlotD.misses(Frog.x + 5, Frog.y)
+                            && plankSlotE.misses(Frog.x + 5, Frog.y)) {
+                        loseLife(0);
+                    }
+                    stepSprite(plankSlotF);
+                    stepSprite(plankSlotG);
+                    if ((plankSlotF.isActive() || plankSlotG.isActive())
+                            && plankSlotF.misses(Frog.x + 5, Frog.y)
+                            && plankSlotG.misses(Frog.x + 5, Frog.y)) {
+                        loseLife(0);
+                    }
+                    resetSprite(plankSlotH);
+                    resetSprite(plankSlotI);
+                    resetSprite(plankSlotJ);
+                    if ((plankSlotH.isActive() || plankSlotI.isActive() || plankSlotJ.isActive())
+                            && plankSlotH.misses(Frog.x + 5, Frog.y)
+                            && plankSlotI.misses(Frog.x + 5, Frog.y)
+                            && plankSlotJ.misses(Frog.x + 5, Frog.y)) {
+                        loseLife(0);
+                    }
+                }
+
+                // --- level 4 / 8 / 12 platform logic (another set of plankSlots) ---
+                if (level == 4 || level == 8 || level == 12) {
+                    stepSprite(plankSlotA);
+                    stepSprite(plankSlotB);
+                    stepSprite(plankSlotC);
+                    if ((plankSlotA.isActive() || plankSlotB.isActive() || plankSlotC.isActive())
+                            && plankSlotA.misses(Frog.x + 5, Frog.y)
+                            && plankSlotB.misses(Frog.x + 5, Frog.y)
+                            && plankSlotC.misses(Frog.x + 5, Frog.y)) {
+                        loseLife(0);
+                    }
+                    resetSprite(plankSlotD);
+                    resetSprite(plankSlotE);
+                    if ((plankSlotD.isActive() || plankSlotE.isActive())
+                            && plankSlotD.misses(Frog.x + 5, Frog.y)
+                            && plankSlotE.misses(Frog.x + 5, Frog.y)) {
+                        loseLife(0);
+                    }
+                    stepSprite(plankSlotF);
+                    stepSprite(plankSlotG);
+                    if ((plankSlotF.isActive() || plankSlotG.isActive())
+                            && plankSlotF.misses(Frog.x + 5, Frog.y)
+                            && plankSlotG.misses(Frog.x + 5, Frog.y)) {
+                        loseLife(0);
+                    }
+                    resetSprite(plankSlotH);
+                    resetSprite(plankSlotI);
+                    if ((plankSlotH.isActive() || plankSlotI.isActive())
+                            && plankSlotH.misses(Frog.x + 5, Frog.y)
+                            && plankSlotI.misses(Frog.x + 5, Frog.y)) {
+                        loseLife(0);
+                    }
+                }
+
+                // check top goal slots
+                int topThreshold = 0;
+                if (backgroundIndex == 0) topThreshold = 30;
+                if (backgroundIndex == 1) topThreshold = 34;
+                if (backgroundIndex == 2) topThreshold = 25;
+                if (backgroundIndex == 3) topThreshold = 25;
+
+                if (Frog.y < topThreshold) {
+                    // The slot columns are tested at Frog.x + 6. Any x between the ranges, such as
+                    // 35..43, falls to the final else and costs a life.
+                    if (Frog.x + 6 >= 15 && Frog.x + 6 <= 34) {
+                        // Jumping into a slot that is already filled costs a life and does not
+                        // count as a goal.
+                        if (slot1Filled) {
+                            loseLife(1);
+                        } else {
+                            slot1Filled = true;
+                            if (alertsEnabled) {
+                                AlertType.INFO.playSound(Display.getDisplay(midlet));
+                            }
+                        }
+                    } else if (Frog.x + 6 >= 44 && Frog.x + 6 <= 58) {
+                        if (slot2Filled) {
+                            loseLife(1);
+                        } else {
+                            slot2Filled = true;
+                            if (alertsEnabled) {
+                                AlertType.INFO.playSound(Display.getDisplay(midlet));
+                            }
+                        }
+                    } else if (Frog.x + 6 >= 68 && Frog.x + 6 <= 85) {
+                        if (slot3Filled) {
+                            loseLife(1);
+                        } else {
+                            slot3Filled = true;
+                            if (alertsEnabled) {
+                                AlertType.INFO.playSound(Display.getDisplay(midlet));
+                            }
+                        }
+                    } else if (Frog.x + 6 >= 68 && Frog.x + 6 <= 80) { // unreachable: covered by the range above
+                        if (slot3Filled) {
+                            loseLife(1);
+                        } else {
+                            slot3Filled = true;
+                            if (alertsEnabled) {
+                                AlertType.INFO.playSound(Display.getDisplay(midlet));
+                            }
+                        }
+                    } else if (Frog.x + 6 >= 94 && Frog.x + 6 <= 109) {
+                        if (slot4Filled) {
+                            loseLife(1);
+                        } else {
+                            slot4Filled = true;
+                            if (alertsEnabled) {
+                                AlertType.INFO.playSound(Display.getDisplay(midlet));
+                            }
+                        }
+                    } else {
+                        // missed every slot -> lose a life
+                        loseLife(1);
+                    }
+
+                    // reset frog position for next attempt
+                    player.setX(getWidth() / 2 - 5);
+                    Frog.y = 116;
+                }
+
+                // if all 4 slots filled -> success -> level progression
+                if (slot1Filled && slot2Filled && slot3Filled && slot4Filled) {
+                    // The remaining bar width becomes the bonus. Example: finishing with 30 pixels
+                    // of bar left adds 30 points.
+                    score += barWidth; // add current time bar to score
+                    level++;
+                    loadLevel(level);
+                    // Set after loadLevel, so the next paint starts the wipe and the new level
+                    // screen.
+                    transitioning = true;
+                }
+
+                // bookkeeping
+                moveTimer -= 20;
+                if (moveTimer % 100 == 0) {
+                    tickCount += 2;
+                }
+
+                // sleep small to control frame rate
+                try {
+                    // A pass takes about 60 ms plus the painting time. Lane speeds and the timers
+                    // all depend on this pace.
+                    Thread.sleep(60L);
+                } catch (Exception e) {
+                }
+            }
+
+            // redraw
+            repaint();
+            serviceRepaints();
+        }
+    }
+
+    // ---- Helpers ----
+    private void loseLife(int reason) {
+        if (alertsEnabled) {
+            AlertType.ERROR.playSound(Display.getDisplay(midlet));
+        }
+
+        inputBlocked = true;
+
+        if (reason == 0) {
+            player.pose = 4;
+            // repaint is requested before the sleep, so the death pose can be painted while the
+            // calling thread waits one second.
+            repaint();
+            try { Thread.sleep(1000L); } catch (Exception e) {}
+        }
+        if (reason == 1) {
+            player.pose = 5;
+            repaint();
+            try { Thread.sleep(1000L); } catch (Exception e) {}
+        }
+
+        // The game ends only when the count goes below zero. Starting at 3, this gives four
+        // attempts (3, 2, 1, 0).
+        livesLeft--;
+        if (livesLeft < 0) {
+            gameOver = true;
+            // Stops the loop before showing scores. showHighScores then blocks this thread for 3.4
+            // s.
+            stopThread();
+            repaint();
+            showHighScores();
+            return;
+        }
+
+        // reset frog to start
+        Frog.x = screenWidth / 2 - 5;
+        Frog.y = 116;
+
+        // reset progress bars
+        barWidth = 64;
+        barMaxWidth = barWidth;
+
+        // per-background adjustments
+        if (backgroundIndex == 0) {
+            Frog.y = 116;
+            barWidth = 54;
+            barMaxWidth = barWidth;
+        }
+        if (backgroundIndex == 1) {
+            Frog.y = 116;
+            barWidth = 54;
+            barMaxWidth = barWidth;
+        }
+        if (backgroundIndex == 2) {
+            barWidth = 94;
+            barMaxWidth = barWidth;
+        }
+
+        timeLeft = 35;
+
+        inputBlocked = false;
+
+        // reset slot flags
+        slot1Filled = false;
+        slot2Filled = false;
+        slot3Filled = false;
+        slot4Filled = false;
+
+        player.pose = 0;
+        repaint();
+    }
+
+    /**
+     * Pausing only clears gameThread, which lets the running loop end on its own. Resuming starts
+     * a new thread if none is set. Input is blocked while paused.
+     */
+    public final void togglePause() {
+        if (paused) {
+            if (gameThread == null) {
+                gameThread = new Thread(this);
+                gameThread.start();
+            }
+            paused = false;
+            inputBlocked = false;
+        } else {
+            try {
+                if (gameThread != null) {
+                    gameThread = null;
+                }
+                paused = true;
+                inputBlocked = true;
+            } catch (Exception e) {
+            }
+        }
+        repaint();
+    }
+
+    /**
+     * Does not wait for the loop to finish. The thread notices the null on its next check.
+     */
+    public final void stopThread() {
+        try {
+            if (gameThread != null) {
+                gameThread = null;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Starts a thread only when none is set, so calling this twice does not start two loops.
+     */
+    public final void startThread() {
+        if (gameThread == null) {
+            gameThread = new Thread(this);
+            gameThread.start();
+        }
+    }
+
+    /**
+     * Blocks the caller for 3.4 s, then chooses the next screen. A score that does not beat the
+     * third stored score goes to screen 1; a higher score goes to screen 4. Nothing happens when
+     * the count exceeds maxCount.
+     */
+    public final void showHighScores() {
+        inputBlocked = true;
+        try {
+            Thread.sleep(3400L); // short delay to show final messages
+        } catch (Exception e) {
+        }
+
+        gameOver = false;
+        HighScores hs = new HighScores();
+        hs.load();
+
+        // The store is closed only inside this branch, after startApp has been called.
+        if (hs.count <= HighScores.maxCount) {
+            // compare score (3rd entry used as threshold)
+            if (HighScores.scores[2] >= score) {
+                MIDP7210.screen = 1;
+                midlet.startApp();
+                hs.close();
+            } else {
+                MIDP7210.screen = 4;
+                midlet.startApp();
+                hs.close();
+            }
+        }
+    }
+
+    // ---- Level loader: configures entities and positions for the given level ----
+    public final void loadLevel(int levelNumber) {
+        // basic reset
+        timeUp = false;
+        player.pose = 0;
+        Frog.x = screenWidth / 2 - 5;
+        Frog.y = screenHeight - 15;
+        inputBlocked = false;
+
+        slot1Filled = false;
+        slot2Filled = false;
+        slot3Filled = false;
+        slot4Filled = false;
+
+        // cleanup all object refs from previous level
+        carSlotA = null; carSlotB = null; carSlotC = null;
+        logSlotA = null; logSlotB = null;
+        trainSlotA = null; trainSlotB = null; trainSlotC = null;
+        turtleSlotA = null; turtleSlotB = null; spareSlotA = null;
+        trainSlotD = null; trainSlotE = null; spareSlotB = null;
+
+        plankSlotA = null; plankSlotB = null; plankSlotC = null;
+        plankSlotD = null; plankSlotE = null; plankSlotF = null; plankSlotG = null;
+        plankSlotH = null; plankSlotI = null; plankSlotJ = null;
+        plankSlotK = null; plankSlotL = null; plankSlotMj = null;
+
+        System.out.println("jestem w next " + levelNumber);
+
+        // create entities depending on level type
+        if (levelNumber == 1 || levelNumber == 5 || levelNumber == 9) {
+            barWidth = 54;
+            barMaxWidth = barWidth;
+
+            System.out.println("tworze AUTA");
+            carSlotA = new Hitbox(10, getHeight() - 18, 22, 11);
+            carSlotB = new Hitbox(30, getHeight() - 18, 22, 11);
+            carSlotC = new Hitbox(75, getHeight() - 18, 22, 11);
+
+            logSlotA = new Hitbox(5, getHeight() - 25, 22, 11);
+            logSlotB = new Hitbox(25, getHeight() - 25, 22, 12);
+
+            trainSlotA = new Hitbox(10, getHeight() - 34, 37, 11);
+            trainSlotB = new Hitbox(30, getHeight() - 34, 37, 11);
+            trainSlotC = new Hitbox(75, getHeight() - 34, 37, 11);
+
+            turtleSlotA = new Hitbox(10, getHeight() - 34, 22, 11);
+            turtleSlotB = new Hitbox(30, getHeight() - 34, 22, 11);
+            spareSlotA = new Hitbox(75, getHeight() - 34, 22, 11);
+
+            trainSlotD = new Hitbox(10, getHeight() - 34, 22, 11);
+            trainSlotE = new Hitbox(30, getHeight() - 34, 22, 12);
+            spareSlotB = new Hitbox(75, getHeight() - 34, 22, 11);
+        }
+
+        // Rail group (2, 6, 10). It reuses log, turtle and train slots as trains of different
+        // lengths.
+        if (levelNumber == 2 || levelNumber == 6 || levelNumber == 10) {
+            barWidth = 54;
+            barMaxWidth = barWidth;
+
+            System.out.println("tworze POCIAGI");
+            logSlotA = new Hitbox(10, getHeight() - 60, 72, 11);
+            logSlotB = new Hitbox(25, getHeight() - 25, 72, 11);
+
+            trainSlotB = new Hitbox(30, getHeight() - 34, 82, 11);
+            trainSlotA = new Hitbox(10, getHeight() - 60, 82, 11);
+
+            turtleSlotA = new Hitbox(10, getHeight() - 34, 66, 11);
+            turtleSlotB = new Hitbox(30, getHeight() - 34, 66, 11);
+
+            trainSlotD = new Hitbox(10, getHeight() - 34, 72, 11);
+            trainSlotE = new Hitbox(30, getHeight() - 34, 72, 11);
+        }
+
+        // Platform group drawn with logImages. typeCar and typeTrain are passed as sprite kinds.
+        if (levelNumber == 3 || levelNumber == 7 || levelNumber == 11) {
+            barWidth = 94;
+            barMaxWidth = barWidth;
+
+            // platform sprites with type tags (typeCar/typeTrain etc.)
+            plankSlotA = new Sprite(25, getHeight() - 40, 18, 11, typeCar);
+            plankSlotB = new Sprite(70, getHeight() - 40, 18, 11, typeCar);
+            plankSlotC = new Sprite(70, getHeight() - 40, 18, 11, typeCar);
+
+            plankSlotD = new Sprite(45, getHeight() - 50, 52, 11, typeTrain);
+            plankSlotE = new Sprite(90, getHeight() - 50, 52, 11, typeTrain);
+
+            plankSlotF = new Sprite(25, getHeight() - 60, 52, 11, typeTrain);
+            plankSlotG = new Sprite(70, getHeight() - 60, 52, 11, typeTrain);
+
+            plankSlotH = new Sprite(25, getHeight() - 40, 18, 11, typeCar);
+            plankSlotI = new Sprite(70, getHeight() - 40, 18, 11, typeCar);
+            plankSlotJ = new Sprite(70, getHeight() - 40, 18, 11, typeCar);
+        }
+
+        if (levelNumber == 4 || levelNumber == 8 || levelNumber == 12) {
+            barWidth = 64;
+            barMaxWidth = barWidth;
+            // The fourth background is loaded only when a level of this group is built.
+            // backgroundIndex 3 relies on this load having happened. A failed load is ignored.
+            try {
+                backgroundImages[3] = Image.createImage("/gallavo/sony/images/tlo4.png");
+            } catch (Exception e) {}
+
+            plankSlotA = new Sprite(25, getHeight() - 40, 15, 17, typePlank);
+            plankSlotB = new Sprite(70, getHeight() - 40, 15, 17, typePlank);
+            plankSlotC = new Sprite(70, getHeight() - 40, 15, 17, typePlank);
+
+            plankSlotD = new Sprite(45, getHeight() - 50, 15, 17, typePlank);
+            plankSlotE = new Sprite(90, getHeight() - 50, 15, 17, typePlank);
+
+            plankSlotF = new Sprite(45, getHeight() - 50, 15, 17, typePlank);
+            plankSlotG = new Sprite(90, getHeight() - 50, 15, 17, typePlank);
+
+            plankSlotH = new Sprite(45, getHeight() - 50, 15, 17, typePlank);
+            plankSlotI = new Sprite(90, getHeight() - 50, 15, 17, typePlank);
+
+            plankSlotK = new Sprite(25, getHeight() - 40, 15, 17, typePlank);
+            plankSlotL = new Sprite(70, getHeight() - 40, 15, 17, typePlank);
+            plankSlotMj = new Sprite(70, getHeight() - 40, 15, 17, typePlank);
+        }
+
+        // Populate entities for each discrete level number
+        if (levelNumber == 1) {
+            // Each level starts the frog on row 116, overriding the screen-based row set above.
+            Frog.y = 116;
+            timeLeft = 30;
+            backgroundIndex = 0;
+
+            carSlotA.setMotion(35, speedA, 1);
+            carSlotB.setMotion(90, speedA, 1);
+
+            logSlotA.setMotion(35, speedB, 1);
+            logSlotB.setMotion(8, speedB, 1);
+
+            trainSlotA.setMotion(35, speedC, 2);
+            trainSlotB.setMotion(80, speedC, 2);
+
+            turtleSlotA.setMotion(35, speedD, 2);
+            turtleSlotB.setMotion(80, speedD, 2);
+        }
+
+        if (levelNumber == 2) {
+            Frog.y = 116;
+            timeLeft = 30;
+            backgroundIndex = 1;
+
+            logSlotA.setMotion(45, speedA, 1);
+
+            trainSlotA.setMotion(35, speedB, 1);
+            trainSlotB.setMotion(149, speedB, 1);
+
+            turtleSlotA.setMotion(35, speedC, 1);
+
+            trainSlotD.setMotion(67, speedD, 1);
+            trainSlotE.setMotion(167, speedD, 1);
+        }
+
+        if (levelNumber == 3) {
+            Frog.y = 116;
+            timeLeft = 30;
+            backgroundIndex = 2;
+
+            plankSlotA.setMotion(45, speedA, 1);
+            plankSlotB.setMotion(4, speedA, 1);
+            // Disabled sprites are skipped by drawing, movement and the row checks.
+            plankSlotC.disable();
+
+            plankSlotD.setMotion(5, speedB, 1);
+            plankSlotE.disable();
+
+            plankSlotF.setMotion(9, speedC, 1);
+            plankSlotG.setMotion(50, speedC, 1);
+
+            plankSlotH.setMotion(35, speedD, 1);
+            plankSlotI.setMotion(0, speedD, 1);
+            plankSlotJ.disable();
+        }
+
+        if (levelNumber == 4) {
+            Frog.y = 116;
+            timeLeft = 30;
+            backgroundIndex = 3;
+
+            plankSlotA.setMotion(30, speedE, 1);
+            plankSlotB.setMotion(60, speedE, 1);
+
+            plankSlotD.setMotion(45, speedF, 1);
+            plankSlotE.setMotion(4, speedF, 1);
+
+            plankSlotF.setMotion(30, speedG, 1);
+            plankSlotG.setMotion(80, speedG, 1);
+
+            plankSlotH.setMotion(30, speedH, 1);
+            plankSlotI.setMotion(80, speedH, 1);
+        }
+
+        if (levelNumber == 5) {
+            Frog.y = 116;
+            timeLeft = 30;
+            backgroundIndex = 0;
+
+            carSlotA.setMotion(45, speedA, 1);
+            carSlotB.setMotion(90, speedA, 1);
+            // The second call runs last, so its settings are the ones that apply.
+            carSlotB.setMotion(0, speedA, 1); // carSlotB set a second time
+
+            logSlotA.setMotion(35, speedB, 1);
+            logSlotB.setMotion(8, speedB, 1);
+
+            trainSlotA.setMotion(35, speedC, 2);
+            trainSlotB.setMotion(80, speedC, 2);
+
+            turtleSlotA.setMotion(35, speedD, 2);
+            turtleSlotB.setMotion(80, speedD, 2);
+        }
+
+        if (levelNumber == 6) {
+            Frog.y = 116;
+            timeLeft = 30;
+            backgroundIndex = 1;
+
+            logSlotA.setMotion(45, speedA, 1);
+
+            trainSlotA.setMotion(35, speedB, 1);
+            trainSlotB.setMotion(149, speedB, 1);
+
+            turtleSlotA.setMotion(35, speedC, 1);
+
+            trainSlotD.setMotion(67, speedD, 1);
+            trainSlotE.setMotion(167, speedD, 1);
+        }
+
+        if (levelNumber == 7) {
+            Frog.y = 116;
+            timeLeft = 30;
+            backgroundIndex = 2;
+
+            plankSlotA.setMotion(45, speedA, 2);
+            plankSlotB.setMotion(4, speedA, 2);
+            plankSlotC.disable();
+
+            plankSlotD.setMotion(5, speedB, 2);
+            plankSlotE.disable();
+
+            plankSlotF.setMotion(9, speedC, 2);
+            plankSlotG.setMotion(50, speedC, 2);
+
+            plankSlotH.setMotion(35, speedD, 2);
+            plankSlotI.setMotion(0, speedD, 2);
+            plankSlotJ.disable();
+        }
+
+        if (levelNumber == 8) {
+            Frog.y = 116;
+            timeLeft = 30;
+            backgroundIndex = 3;
+
+            plankSlotA.setMotion(30, speedE, 1);
+            plankSlotB.setMotion(60, speedE, 1);
+
+            plankSlotD.setMotion(45, speedF, 1);
+            plankSlotE.setMotion(4, speedF, 1);
+
+            plankSlotF.setMotion(30, speedG, 1);
+            plankSlotG.setMotion(80, speedG, 1);
+
+            plankSlotH.setMotion(30, speedH, 1);
+            plankSlotI.setMotion(80, speedH, 1);
+        }
+
+        if (levelNumber == 9) {
+            Frog.y = 116;
+            timeLeft = 30;
+            backgroundIndex = 0;
+
+            carSlotA.setMotion(35, speedA, 2);
+            carSlotB.setMotion(90, speedA, 2);
+
+            logSlotA.setMotion(35, speedB, 2);
+            logSlotB.setMotion(8, speedB, 2);
+
+            trainSlotA.setMotion(35, speedC, 2);
+            trainSlotB.setMotion(80, speedC, 2);
+
+            turtleSlotA.setMotion(35, speedD, 2);
+            turtleSlotB.setMotion(80, speedD, 2);
+        }
+
+        if (levelNumber == 10) {
+            Frog.y = 116;
+            timeLeft = 30;
+            backgroundIndex = 1;
+
+            logSlotA.setMotion(45, speedA, 2);
+
+            trainSlotA.setMotion(35, speedB, 2);
+            trainSlotB.setMotion(149, speedB, 2);
+
+            turtleSlotA.setMotion(35, speedC, 1);
+
+            trainSlotD.setMotion(67, speedD, 2);
+            trainSlotE.setMotion(167, speedD, 2);
+        }
+
+        if (levelNumber == 11) {
+            Frog.y = 116;
+            timeLeft = 30;
+            backgroundIndex = 2;
+
+            plankSlotA.setMotion(45, speedA, 2);
+            plankSlotB.setMotion(4, speedA, 2);
+            plankSlotC.disable();
+
+            plankSlotD.setMotion(5, speedB, 1);
+            plankSlotE.disable();
+
+            plankSlotF.setMotion(9, speedC, 2);
+            plankSlotG.setMotion(50, speedC, 2);
+
+            plankSlotH.setMotion(35, speedD, 2);
+            plankSlotI.setMotion(0, speedD, 2);
+            plankSlotJ.disable();
+        }
+
+        if (levelNumber == 12) {
+            Frog.y = 116;
+            timeLeft = 30;
+            backgroundIndex = 3;
+
+            plankSlotA.setMotion(30, speedE, 2);
+            plankSlotB.setMotion(60, speedE, 2);
+
+            plankSlotD.setMotion(45, speedF, 1);
+            plankSlotE.setMotion(4, speedF, 1);
+
+            plankSlotF.setMotion(30, speedG, 2);
+            plankSlotG.setMotion(80, speedG, 2);
+
+            plankSlotH.setMotion(30, speedH, 2);
+            plankSlotI.setMotion(80, speedH, 2);
+        }
+
+        // all levels done
+        if (levelNumber == 13) {
+            showHighScores();
+            MIDP7210.screen = 1;
+            midlet.startApp();
+        }
+    }
+
+    // ---- Small wrappers ----
+    public final void stepSprite(Sprite s) {
+        // Inactive sprites neither move nor carry the frog.
+        if (s.isActive()) {
+            s.moveForward();
+            s.carry(Frog.x + 4, Frog.y);
+        }
+    }
+
+    /**
+     * Moves in the reverse direction from stepSprite. The carry point uses Frog.x + 5, while
+     * stepSprite uses + 4.
+     */
+    public final void resetSprite(Sprite s) {
+        if (s.isActive()) {
+            s.moveBackward();
+            s.carry(Frog.x + 5, Frog.y);
+        }
+    }
+
+    /**
+     * Moves only active hitboxes. These lanes never carry the frog; the run loop only tests them
+     * for collisions.
+     */
+    public final void stepHitbox(Hitbox h) {
+        if (h.isActive()) {
+            h.moveForward();
+        }
+    }
+
+    public final void resetHitbox(Hitbox h) {
+        if (h.isActive()) {
+            h.moveBackward();
+        }
+    }
+}
