@@ -11,7 +11,7 @@ class GameCanvas extends Canvas implements Runnable {
     MIDP7210 midlet;
     Thread gameThread;
 
-    // lane timing values passed to setMotion
+    // lane rows (y positions, 20 and 21 pixels apart like the frog's steps) passed to setMotion
     int speedA = 95, speedB = 75, speedC = 55, speedD = 35;
     int speedE = 90, speedF = 69, speedG = 48, speedH = 27;
 
@@ -160,8 +160,9 @@ class GameCanvas extends Canvas implements Runnable {
         inputBlocked = false;
         paused = false;
 
-        // set up the current level
+        // set up the current level; the time bar counts from here
         loadLevel(level);
+        frameEnd = System.currentTimeMillis();
 
         // start animation thread
         this.startThread();
@@ -382,13 +383,13 @@ class GameCanvas extends Canvas implements Runnable {
         g.fillRect(33, 4, barWidth, 6);
 
         // decrement timers
-        frameEnd = System.currentTimeMillis();
-        // Only the time spent inside paint is added, not the sleep in run, so the bar shrinks with
-        // painting work rather than wall-clock time.
-        elapsedMillis += (frameEnd - frameStart);
+        // The time from the start of the last paint to the start of this one is added, so the bar
+        // shrinks with the time played.
+        elapsedMillis += (frameStart - frameEnd);
+        frameEnd = frameStart;
 
-        // Each time more than 400 ms of paint time has built up, the counter restarts from zero
-        // and the bar loses one step.
+        // Each time more than 400 ms have built up, the counter restarts from zero and the bar
+        // loses one step.
         if (elapsedMillis > 400) {
             elapsedMillis = 0;
             timeLeft--;
@@ -406,13 +407,13 @@ class GameCanvas extends Canvas implements Runnable {
 
             // check for time up
             if (barWidth < 0) {
-                timeUp = true;
-                // Counted down once per paint while timeUp holds, so the message stays for 14
-                // painted frames.
-                timeLeftSeconds = 14; // frames to show the message
                 repaint();
                 repaint();
                 loadLevel(level);
+                // Set after loadLevel, which clears timeUp. Counted down once per paint while
+                // timeUp holds, so the message stays for 14 painted frames.
+                timeUp = true;
+                timeLeftSeconds = 14; // frames to show the message
                 loseLife(0);
             }
         }
@@ -1357,8 +1358,6 @@ class GameCanvas extends Canvas implements Runnable {
         // all levels done
         if (levelNumber == 13) {
             showHighScores();
-            MIDP7210.screen = 1;
-            midlet.startApp();
         }
     }
 
