@@ -52,6 +52,8 @@ class GameCanvas extends Canvas implements Runnable {
 
     // timeUp flag used to display "Time is up" and handle life loss
     boolean timeUp = false;
+    // set by paint when the time is up; the game loop then takes the life, so paint never waits
+    boolean timeUpLifeLost = false;
 
     /**
      * Frog coordinates are read and written through the class, as Frog.x and Frog.y, so all code
@@ -414,7 +416,7 @@ class GameCanvas extends Canvas implements Runnable {
                 // timeUp holds, so the message stays for 14 painted frames.
                 timeUp = true;
                 timeLeftSeconds = 14; // frames to show the message
-                loseLife(0);
+                timeUpLifeLost = true;
             }
         }
     }
@@ -859,6 +861,10 @@ class GameCanvas extends Canvas implements Runnable {
             // redraw
             repaint();
             serviceRepaints();
+            if (timeUpLifeLost) {
+                timeUpLifeLost = false;
+                loseLife(0);
+            }
         }
     }
 

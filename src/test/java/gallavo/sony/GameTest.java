@@ -250,6 +250,7 @@ public class GameTest {
         assertTrue("the bar loses a step every 400 ms", canvas.barWidth <= bar - 3);
 
         canvas.barWidth = 0;
+        waitFor("the death pose painted", () -> canvas.player.pose == 4 && canvas.timeLeftSeconds < 14);
         waitFor("time up", () -> GameCanvas.livesLeft == 2);
         assertTrue(canvas.timeUp);
     }
