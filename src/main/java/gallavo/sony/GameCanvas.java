@@ -12,8 +12,8 @@ class GameCanvas extends Canvas implements Runnable {
     Thread gameThread;
 
     // lane rows (y positions, 20 and 21 pixels apart like the frog's steps) passed to setMotion
-    int speedA = 95, speedB = 75, speedC = 55, speedD = 35;
-    int speedE = 90, speedF = 69, speedG = 48, speedH = 27;
+    int rowA = 95, rowB = 75, rowC = 55, rowD = 35;
+    int rowE = 90, rowF = 69, rowG = 48, rowH = 27;
 
     // sprite kinds passed to the Sprite constructor
     int typeTrain = 0, typeCar = 1, typePlank = 2;
@@ -1147,17 +1147,17 @@ class GameCanvas extends Canvas implements Runnable {
             timeLeft = 30;
             backgroundIndex = 0;
 
-            carSlotA.setMotion(35, speedA, 1);
-            carSlotB.setMotion(90, speedA, 1);
+            carSlotA.setMotion(35, rowA, 1);
+            carSlotB.setMotion(90, rowA, 1);
 
-            logSlotA.setMotion(35, speedB, 1);
-            logSlotB.setMotion(8, speedB, 1);
+            logSlotA.setMotion(35, rowB, 1);
+            logSlotB.setMotion(8, rowB, 1);
 
-            trainSlotA.setMotion(35, speedC, 2);
-            trainSlotB.setMotion(80, speedC, 2);
+            trainSlotA.setMotion(35, rowC, 2);
+            trainSlotB.setMotion(80, rowC, 2);
 
-            turtleSlotA.setMotion(35, speedD, 2);
-            turtleSlotB.setMotion(80, speedD, 2);
+            turtleSlotA.setMotion(35, rowD, 2);
+            turtleSlotB.setMotion(80, rowD, 2);
         }
 
         if (levelNumber == 2) {
@@ -1165,15 +1165,15 @@ class GameCanvas extends Canvas implements Runnable {
             timeLeft = 30;
             backgroundIndex = 1;
 
-            logSlotA.setMotion(45, speedA, 1);
+            logSlotA.setMotion(45, rowA, 1);
 
-            trainSlotA.setMotion(35, speedB, 1);
-            trainSlotB.setMotion(149, speedB, 1);
+            trainSlotA.setMotion(35, rowB, 1);
+            trainSlotB.setMotion(149, rowB, 1);
 
-            turtleSlotA.setMotion(35, speedC, 1);
+            turtleSlotA.setMotion(35, rowC, 1);
 
-            trainSlotD.setMotion(67, speedD, 1);
-            trainSlotE.setMotion(167, speedD, 1);
+            trainSlotD.setMotion(67, rowD, 1);
+            trainSlotE.setMotion(167, rowD, 1);
         }
 
         if (levelNumber == 3) {
@@ -1181,19 +1181,19 @@ class GameCanvas extends Canvas implements Runnable {
             timeLeft = 30;
             backgroundIndex = 2;
 
-            plankSlotA.setMotion(45, speedA, 1);
-            plankSlotB.setMotion(4, speedA, 1);
+            plankSlotA.setMotion(45, rowA, 1);
+            plankSlotB.setMotion(4, rowA, 1);
             // Disabled sprites are skipped by drawing, movement and the row checks.
             plankSlotC.disable();
 
-            plankSlotD.setMotion(5, speedB, 1);
+            plankSlotD.setMotion(5, rowB, 1);
             plankSlotE.disable();
 
-            plankSlotF.setMotion(9, speedC, 1);
-            plankSlotG.setMotion(50, speedC, 1);
+            plankSlotF.setMotion(9, rowC, 1);
+            plankSlotG.setMotion(50, rowC, 1);
 
-            plankSlotH.setMotion(35, speedD, 1);
-            plankSlotI.setMotion(0, speedD, 1);
+            plankSlotH.setMotion(35, rowD, 1);
+            plankSlotI.setMotion(0, rowD, 1);
             plankSlotJ.disable();
         }
 
@@ -1202,17 +1202,17 @@ class GameCanvas extends Canvas implements Runnable {
             timeLeft = 30;
             backgroundIndex = 3;
 
-            plankSlotA.setMotion(30, speedE, 1);
-            plankSlotB.setMotion(60, speedE, 1);
+            plankSlotA.setMotion(30, rowE, 1);
+            plankSlotB.setMotion(60, rowE, 1);
 
-            plankSlotD.setMotion(45, speedF, 1);
-            plankSlotE.setMotion(4, speedF, 1);
+            plankSlotD.setMotion(45, rowF, 1);
+            plankSlotE.setMotion(4, rowF, 1);
 
-            plankSlotF.setMotion(30, speedG, 1);
-            plankSlotG.setMotion(80, speedG, 1);
+            plankSlotF.setMotion(30, rowG, 1);
+            plankSlotG.setMotion(80, rowG, 1);
 
-            plankSlotH.setMotion(30, speedH, 1);
-            plankSlotI.setMotion(80, speedH, 1);
+            plankSlotH.setMotion(30, rowH, 1);
+            plankSlotI.setMotion(80, rowH, 1);
         }
 
         if (levelNumber == 5) {
@@ -1220,19 +1220,19 @@ class GameCanvas extends Canvas implements Runnable {
             timeLeft = 30;
             backgroundIndex = 0;
 
-            carSlotA.setMotion(45, speedA, 1);
-            carSlotB.setMotion(90, speedA, 1);
+            carSlotA.setMotion(45, rowA, 1);
+            carSlotB.setMotion(90, rowA, 1);
             // The second call runs last, so its settings are the ones that apply.
-            carSlotB.setMotion(0, speedA, 1); // carSlotB set a second time
+            carSlotB.setMotion(0, rowA, 1); // carSlotB set a second time
 
-            logSlotA.setMotion(35, speedB, 1);
-            logSlotB.setMotion(8, speedB, 1);
+            logSlotA.setMotion(35, rowB, 1);
+            logSlotB.setMotion(8, rowB, 1);
 
-            trainSlotA.setMotion(35, speedC, 2);
-            trainSlotB.setMotion(80, speedC, 2);
+            trainSlotA.setMotion(35, rowC, 2);
+            trainSlotB.setMotion(80, rowC, 2);
 
-            turtleSlotA.setMotion(35, speedD, 2);
-            turtleSlotB.setMotion(80, speedD, 2);
+            turtleSlotA.setMotion(35, rowD, 2);
+            turtleSlotB.setMotion(80, rowD, 2);
         }
 
         if (levelNumber == 6) {
@@ -1240,15 +1240,15 @@ class GameCanvas extends Canvas implements Runnable {
             timeLeft = 30;
             backgroundIndex = 1;
 
-            logSlotA.setMotion(45, speedA, 1);
+            logSlotA.setMotion(45, rowA, 1);
 
-            trainSlotA.setMotion(35, speedB, 1);
-            trainSlotB.setMotion(149, speedB, 1);
+            trainSlotA.setMotion(35, rowB, 1);
+            trainSlotB.setMotion(149, rowB, 1);
 
-            turtleSlotA.setMotion(35, speedC, 1);
+            turtleSlotA.setMotion(35, rowC, 1);
 
-            trainSlotD.setMotion(67, speedD, 1);
-            trainSlotE.setMotion(167, speedD, 1);
+            trainSlotD.setMotion(67, rowD, 1);
+            trainSlotE.setMotion(167, rowD, 1);
         }
 
         if (levelNumber == 7) {
@@ -1256,18 +1256,18 @@ class GameCanvas extends Canvas implements Runnable {
             timeLeft = 30;
             backgroundIndex = 2;
 
-            plankSlotA.setMotion(45, speedA, 2);
-            plankSlotB.setMotion(4, speedA, 2);
+            plankSlotA.setMotion(45, rowA, 2);
+            plankSlotB.setMotion(4, rowA, 2);
             plankSlotC.disable();
 
-            plankSlotD.setMotion(5, speedB, 2);
+            plankSlotD.setMotion(5, rowB, 2);
             plankSlotE.disable();
 
-            plankSlotF.setMotion(9, speedC, 2);
-            plankSlotG.setMotion(50, speedC, 2);
+            plankSlotF.setMotion(9, rowC, 2);
+            plankSlotG.setMotion(50, rowC, 2);
 
-            plankSlotH.setMotion(35, speedD, 2);
-            plankSlotI.setMotion(0, speedD, 2);
+            plankSlotH.setMotion(35, rowD, 2);
+            plankSlotI.setMotion(0, rowD, 2);
             plankSlotJ.disable();
         }
 
@@ -1276,17 +1276,17 @@ class GameCanvas extends Canvas implements Runnable {
             timeLeft = 30;
             backgroundIndex = 3;
 
-            plankSlotA.setMotion(30, speedE, 1);
-            plankSlotB.setMotion(60, speedE, 1);
+            plankSlotA.setMotion(30, rowE, 1);
+            plankSlotB.setMotion(60, rowE, 1);
 
-            plankSlotD.setMotion(45, speedF, 1);
-            plankSlotE.setMotion(4, speedF, 1);
+            plankSlotD.setMotion(45, rowF, 1);
+            plankSlotE.setMotion(4, rowF, 1);
 
-            plankSlotF.setMotion(30, speedG, 1);
-            plankSlotG.setMotion(80, speedG, 1);
+            plankSlotF.setMotion(30, rowG, 1);
+            plankSlotG.setMotion(80, rowG, 1);
 
-            plankSlotH.setMotion(30, speedH, 1);
-            plankSlotI.setMotion(80, speedH, 1);
+            plankSlotH.setMotion(30, rowH, 1);
+            plankSlotI.setMotion(80, rowH, 1);
         }
 
         if (levelNumber == 9) {
@@ -1294,17 +1294,17 @@ class GameCanvas extends Canvas implements Runnable {
             timeLeft = 30;
             backgroundIndex = 0;
 
-            carSlotA.setMotion(35, speedA, 2);
-            carSlotB.setMotion(90, speedA, 2);
+            carSlotA.setMotion(35, rowA, 2);
+            carSlotB.setMotion(90, rowA, 2);
 
-            logSlotA.setMotion(35, speedB, 2);
-            logSlotB.setMotion(8, speedB, 2);
+            logSlotA.setMotion(35, rowB, 2);
+            logSlotB.setMotion(8, rowB, 2);
 
-            trainSlotA.setMotion(35, speedC, 2);
-            trainSlotB.setMotion(80, speedC, 2);
+            trainSlotA.setMotion(35, rowC, 2);
+            trainSlotB.setMotion(80, rowC, 2);
 
-            turtleSlotA.setMotion(35, speedD, 2);
-            turtleSlotB.setMotion(80, speedD, 2);
+            turtleSlotA.setMotion(35, rowD, 2);
+            turtleSlotB.setMotion(80, rowD, 2);
         }
 
         if (levelNumber == 10) {
@@ -1312,15 +1312,15 @@ class GameCanvas extends Canvas implements Runnable {
             timeLeft = 30;
             backgroundIndex = 1;
 
-            logSlotA.setMotion(45, speedA, 2);
+            logSlotA.setMotion(45, rowA, 2);
 
-            trainSlotA.setMotion(35, speedB, 2);
-            trainSlotB.setMotion(149, speedB, 2);
+            trainSlotA.setMotion(35, rowB, 2);
+            trainSlotB.setMotion(149, rowB, 2);
 
-            turtleSlotA.setMotion(35, speedC, 1);
+            turtleSlotA.setMotion(35, rowC, 1);
 
-            trainSlotD.setMotion(67, speedD, 2);
-            trainSlotE.setMotion(167, speedD, 2);
+            trainSlotD.setMotion(67, rowD, 2);
+            trainSlotE.setMotion(167, rowD, 2);
         }
 
         if (levelNumber == 11) {
@@ -1328,18 +1328,18 @@ class GameCanvas extends Canvas implements Runnable {
             timeLeft = 30;
             backgroundIndex = 2;
 
-            plankSlotA.setMotion(45, speedA, 2);
-            plankSlotB.setMotion(4, speedA, 2);
+            plankSlotA.setMotion(45, rowA, 2);
+            plankSlotB.setMotion(4, rowA, 2);
             plankSlotC.disable();
 
-            plankSlotD.setMotion(5, speedB, 1);
+            plankSlotD.setMotion(5, rowB, 1);
             plankSlotE.disable();
 
-            plankSlotF.setMotion(9, speedC, 2);
-            plankSlotG.setMotion(50, speedC, 2);
+            plankSlotF.setMotion(9, rowC, 2);
+            plankSlotG.setMotion(50, rowC, 2);
 
-            plankSlotH.setMotion(35, speedD, 2);
-            plankSlotI.setMotion(0, speedD, 2);
+            plankSlotH.setMotion(35, rowD, 2);
+            plankSlotI.setMotion(0, rowD, 2);
             plankSlotJ.disable();
         }
 
@@ -1348,17 +1348,17 @@ class GameCanvas extends Canvas implements Runnable {
             timeLeft = 30;
             backgroundIndex = 3;
 
-            plankSlotA.setMotion(30, speedE, 2);
-            plankSlotB.setMotion(60, speedE, 2);
+            plankSlotA.setMotion(30, rowE, 2);
+            plankSlotB.setMotion(60, rowE, 2);
 
-            plankSlotD.setMotion(45, speedF, 1);
-            plankSlotE.setMotion(4, speedF, 1);
+            plankSlotD.setMotion(45, rowF, 1);
+            plankSlotE.setMotion(4, rowF, 1);
 
-            plankSlotF.setMotion(30, speedG, 2);
-            plankSlotG.setMotion(80, speedG, 2);
+            plankSlotF.setMotion(30, rowG, 2);
+            plankSlotG.setMotion(80, rowG, 2);
 
-            plankSlotH.setMotion(30, speedH, 2);
-            plankSlotI.setMotion(80, speedH, 2);
+            plankSlotH.setMotion(30, rowH, 2);
+            plankSlotI.setMotion(80, rowH, 2);
         }
 
         // all levels done
