@@ -61,12 +61,12 @@ class GameCanvas extends Canvas implements Runnable {
      */
     public Frog player = new Frog(getWidth() / 2 - 5, getHeight() - 10);
 
-    // obstacles / platforms
-    private Hitbox carSlotA, carSlotB, carSlotC;
-    private Hitbox logSlotA, logSlotB;
-    private Hitbox trainSlotA, trainSlotB, trainSlotC;
-    private Hitbox turtleSlotA, turtleSlotB, spareSlotA;
-    private Hitbox trainSlotD, trainSlotE, spareSlotB;
+    // vehicles (cars and trucks, or trains) and platforms
+    private Hitbox vehicleA, vehicleB, vehicleC;
+    private Hitbox vehicleD, vehicleE;
+    private Hitbox vehicleF, vehicleG, vehicleH;
+    private Hitbox vehicleI, vehicleJ, vehicleK;
+    private Hitbox vehicleL, vehicleM, vehicleN;
 
     private Sprite plankSlotA, plankSlotB, plankSlotC; // background index 2/3 entities
     private Sprite plankSlotD, plankSlotE, plankSlotF, plankSlotG;
@@ -319,26 +319,26 @@ class GameCanvas extends Canvas implements Runnable {
 
                 // highway-level entities
                 if (level == 0 || level == 1 || level == 5 || level == 9) {
-                    drawCar(g, 2, carSlotA);
-                    drawCar(g, 2, carSlotB);
-                    drawCar(g, 2, carSlotC);
-                    drawCar(g, 0, logSlotA);
-                    drawCar(g, 0, logSlotB);
-                    drawCar(g, 1, trainSlotA);
-                    drawCar(g, 1, trainSlotB);
-                    drawCar(g, 1, trainSlotC);
-                    drawCar(g, 0, turtleSlotA);
-                    drawCar(g, 0, turtleSlotB);
+                    drawCar(g, 2, vehicleA);
+                    drawCar(g, 2, vehicleB);
+                    drawCar(g, 2, vehicleC);
+                    drawCar(g, 0, vehicleD);
+                    drawCar(g, 0, vehicleE);
+                    drawCar(g, 1, vehicleF);
+                    drawCar(g, 1, vehicleG);
+                    drawCar(g, 1, vehicleH);
+                    drawCar(g, 0, vehicleI);
+                    drawCar(g, 0, vehicleJ);
                 }
                 if (level == 2 || level == 6 || level == 10) {
-                    drawTrain(g, 2, logSlotA);
-                    drawTrain(g, 2, logSlotB);
-                    drawTrain(g, 0, trainSlotA);
-                    drawTrain(g, 0, trainSlotB);
-                    drawTrain(g, 1, turtleSlotA);
-                    drawTrain(g, 1, turtleSlotB);
-                    drawTrain(g, 2, trainSlotD);
-                    drawTrain(g, 2, trainSlotE);
+                    drawTrain(g, 2, vehicleD);
+                    drawTrain(g, 2, vehicleE);
+                    drawTrain(g, 0, vehicleF);
+                    drawTrain(g, 0, vehicleG);
+                    drawTrain(g, 1, vehicleI);
+                    drawTrain(g, 1, vehicleJ);
+                    drawTrain(g, 2, vehicleL);
+                    drawTrain(g, 2, vehicleM);
                 }
 
                 // paused overlay
@@ -606,86 +606,86 @@ class GameCanvas extends Canvas implements Runnable {
                 // --- collision & movement for highway levels (1,5,9) ---
                 if (level == 1 || level == 5 || level == 9) {
                     // move vehicles in both directions
-                    stepHitbox(carSlotA);
-                    stepHitbox(carSlotB);
-                    stepHitbox(carSlotC);
+                    stepHitbox(vehicleA);
+                    stepHitbox(vehicleB);
+                    stepHitbox(vehicleC);
 
-                    resetHitbox(logSlotA);
-                    resetHitbox(logSlotB);
+                    resetHitbox(vehicleD);
+                    resetHitbox(vehicleE);
 
-                    stepHitbox(trainSlotA);
-                    stepHitbox(trainSlotB);
-                    stepHitbox(trainSlotC);
+                    stepHitbox(vehicleF);
+                    stepHitbox(vehicleG);
+                    stepHitbox(vehicleH);
 
-                    resetHitbox(turtleSlotA);
-                    resetHitbox(turtleSlotB);
+                    resetHitbox(vehicleI);
+                    resetHitbox(vehicleJ);
 
                     // collision checks
-                    if (carSlotA.hits(Frog.x, Frog.y)) {
+                    if (vehicleA.hits(Frog.x, Frog.y)) {
                         loseLife(1);
                     }
-                    if (carSlotB.hits(Frog.x, Frog.y)) {
+                    if (vehicleB.hits(Frog.x, Frog.y)) {
                         loseLife(1);
                     }
-                    if (carSlotC.hits(Frog.x, Frog.y)) {
+                    if (vehicleC.hits(Frog.x, Frog.y)) {
                         loseLife(1);
                     }
-                    if (logSlotA.hits(Frog.x, Frog.y)) {
+                    if (vehicleD.hits(Frog.x, Frog.y)) {
                         loseLife(1);
                     }
-                    if (logSlotB.hits(Frog.x, Frog.y)) {
+                    if (vehicleE.hits(Frog.x, Frog.y)) {
                         loseLife(1);
                     }
-                    if (trainSlotA.hits(Frog.x, Frog.y)) {
+                    if (vehicleF.hits(Frog.x, Frog.y)) {
                         loseLife(1);
                     }
-                    if (trainSlotB.hits(Frog.x, Frog.y)) {
+                    if (vehicleG.hits(Frog.x, Frog.y)) {
                         loseLife(1);
                     }
-                    if (trainSlotC.hits(Frog.x, Frog.y)) {
+                    if (vehicleH.hits(Frog.x, Frog.y)) {
                         loseLife(1);
                     }
-                    if (turtleSlotA.hits(Frog.x, Frog.y)) {
+                    if (vehicleI.hits(Frog.x, Frog.y)) {
                         loseLife(1);
                     }
-                    if (turtleSlotB.hits(Frog.x, Frog.y)) {
+                    if (vehicleJ.hits(Frog.x, Frog.y)) {
                         loseLife(1);
                     }
                 }
 
                 // --- collision & movement for level 2 / 6 / 10 ---
                 if (level == 2 || level == 6 || level == 10) {
-                    resetHitbox(logSlotA);
-                    resetHitbox(logSlotB);
-                    stepHitbox(trainSlotA);
-                    stepHitbox(trainSlotB);
-                    resetHitbox(turtleSlotA);
-                    resetHitbox(turtleSlotB);
-                    stepHitbox(trainSlotD);
-                    stepHitbox(trainSlotE);
+                    resetHitbox(vehicleD);
+                    resetHitbox(vehicleE);
+                    stepHitbox(vehicleF);
+                    stepHitbox(vehicleG);
+                    resetHitbox(vehicleI);
+                    resetHitbox(vehicleJ);
+                    stepHitbox(vehicleL);
+                    stepHitbox(vehicleM);
 
-                    if (logSlotA.hits(Frog.x, Frog.y)) {
+                    if (vehicleD.hits(Frog.x, Frog.y)) {
                         loseLife(1);
                     }
-                    if (logSlotB.hits(Frog.x, Frog.y)) {
+                    if (vehicleE.hits(Frog.x, Frog.y)) {
                         loseLife(1);
                     }
-                    if (trainSlotA.hits(Frog.x, Frog.y)) {
+                    if (vehicleF.hits(Frog.x, Frog.y)) {
                         loseLife(1);
                     }
-                    if (trainSlotB.hits(Frog.x, Frog.y)) {
+                    if (vehicleG.hits(Frog.x, Frog.y)) {
                         loseLife(1);
                     }
-                    if (turtleSlotA.hits(Frog.x, Frog.y)) {
+                    if (vehicleI.hits(Frog.x, Frog.y)) {
                         loseLife(1);
                     }
-                    if (turtleSlotB.hits(Frog.x, Frog.y)) {
+                    if (vehicleJ.hits(Frog.x, Frog.y)) {
                         loseLife(1);
                     }
-                    if (trainSlotD.hits(Frog.x, Frog.y)) {
+                    if (vehicleL.hits(Frog.x, Frog.y)) {
                         loseLife(1);
                     }
-                    if (trainSlotE.hits(Frog.x, Frog.y)) {
+                    if (vehicleM.hits(Frog.x, Frog.y)) {
                         loseLife(1);
                     }
                 }
@@ -1033,11 +1033,11 @@ class GameCanvas extends Canvas implements Runnable {
         slot4Filled = false;
 
         // cleanup all object refs from previous level
-        carSlotA = null; carSlotB = null; carSlotC = null;
-        logSlotA = null; logSlotB = null;
-        trainSlotA = null; trainSlotB = null; trainSlotC = null;
-        turtleSlotA = null; turtleSlotB = null; spareSlotA = null;
-        trainSlotD = null; trainSlotE = null; spareSlotB = null;
+        vehicleA = null; vehicleB = null; vehicleC = null;
+        vehicleD = null; vehicleE = null;
+        vehicleF = null; vehicleG = null; vehicleH = null;
+        vehicleI = null; vehicleJ = null; vehicleK = null;
+        vehicleL = null; vehicleM = null; vehicleN = null;
 
         plankSlotA = null; plankSlotB = null; plankSlotC = null;
         plankSlotD = null; plankSlotE = null; plankSlotF = null; plankSlotG = null;
@@ -1052,44 +1052,43 @@ class GameCanvas extends Canvas implements Runnable {
             barMaxWidth = barWidth;
 
             System.out.println("tworze AUTA");
-            carSlotA = new Hitbox(10, getHeight() - 18, 22, 11);
-            carSlotB = new Hitbox(30, getHeight() - 18, 22, 11);
-            carSlotC = new Hitbox(75, getHeight() - 18, 22, 11);
+            vehicleA = new Hitbox(10, getHeight() - 18, 22, 11);
+            vehicleB = new Hitbox(30, getHeight() - 18, 22, 11);
+            vehicleC = new Hitbox(75, getHeight() - 18, 22, 11);
 
-            logSlotA = new Hitbox(5, getHeight() - 25, 22, 11);
-            logSlotB = new Hitbox(25, getHeight() - 25, 22, 12);
+            vehicleD = new Hitbox(5, getHeight() - 25, 22, 11);
+            vehicleE = new Hitbox(25, getHeight() - 25, 22, 12);
 
-            trainSlotA = new Hitbox(10, getHeight() - 34, 37, 11);
-            trainSlotB = new Hitbox(30, getHeight() - 34, 37, 11);
-            trainSlotC = new Hitbox(75, getHeight() - 34, 37, 11);
+            vehicleF = new Hitbox(10, getHeight() - 34, 37, 11);
+            vehicleG = new Hitbox(30, getHeight() - 34, 37, 11);
+            vehicleH = new Hitbox(75, getHeight() - 34, 37, 11);
 
-            turtleSlotA = new Hitbox(10, getHeight() - 34, 22, 11);
-            turtleSlotB = new Hitbox(30, getHeight() - 34, 22, 11);
-            spareSlotA = new Hitbox(75, getHeight() - 34, 22, 11);
+            vehicleI = new Hitbox(10, getHeight() - 34, 22, 11);
+            vehicleJ = new Hitbox(30, getHeight() - 34, 22, 11);
+            vehicleK = new Hitbox(75, getHeight() - 34, 22, 11);
 
-            trainSlotD = new Hitbox(10, getHeight() - 34, 22, 11);
-            trainSlotE = new Hitbox(30, getHeight() - 34, 22, 12);
-            spareSlotB = new Hitbox(75, getHeight() - 34, 22, 11);
+            vehicleL = new Hitbox(10, getHeight() - 34, 22, 11);
+            vehicleM = new Hitbox(30, getHeight() - 34, 22, 12);
+            vehicleN = new Hitbox(75, getHeight() - 34, 22, 11);
         }
 
-        // Rail group (2, 6, 10). It reuses log, turtle and train slots as trains of different
-        // lengths.
+        // Rail group (2, 6, 10). Its vehicles are trains of different lengths.
         if (levelNumber == 2 || levelNumber == 6 || levelNumber == 10) {
             barWidth = 54;
             barMaxWidth = barWidth;
 
             System.out.println("tworze POCIAGI");
-            logSlotA = new Hitbox(10, getHeight() - 60, 72, 11);
-            logSlotB = new Hitbox(25, getHeight() - 25, 72, 11);
+            vehicleD = new Hitbox(10, getHeight() - 60, 72, 11);
+            vehicleE = new Hitbox(25, getHeight() - 25, 72, 11);
 
-            trainSlotB = new Hitbox(30, getHeight() - 34, 82, 11);
-            trainSlotA = new Hitbox(10, getHeight() - 60, 82, 11);
+            vehicleG = new Hitbox(30, getHeight() - 34, 82, 11);
+            vehicleF = new Hitbox(10, getHeight() - 60, 82, 11);
 
-            turtleSlotA = new Hitbox(10, getHeight() - 34, 66, 11);
-            turtleSlotB = new Hitbox(30, getHeight() - 34, 66, 11);
+            vehicleI = new Hitbox(10, getHeight() - 34, 66, 11);
+            vehicleJ = new Hitbox(30, getHeight() - 34, 66, 11);
 
-            trainSlotD = new Hitbox(10, getHeight() - 34, 72, 11);
-            trainSlotE = new Hitbox(30, getHeight() - 34, 72, 11);
+            vehicleL = new Hitbox(10, getHeight() - 34, 72, 11);
+            vehicleM = new Hitbox(30, getHeight() - 34, 72, 11);
         }
 
         // Platform group drawn with logImages. typeCar and typeTrain are passed as sprite kinds.
@@ -1147,17 +1146,17 @@ class GameCanvas extends Canvas implements Runnable {
             timeLeft = 30;
             backgroundIndex = 0;
 
-            carSlotA.setMotion(35, rowA, 1);
-            carSlotB.setMotion(90, rowA, 1);
+            vehicleA.setMotion(35, rowA, 1);
+            vehicleB.setMotion(90, rowA, 1);
 
-            logSlotA.setMotion(35, rowB, 1);
-            logSlotB.setMotion(8, rowB, 1);
+            vehicleD.setMotion(35, rowB, 1);
+            vehicleE.setMotion(8, rowB, 1);
 
-            trainSlotA.setMotion(35, rowC, 2);
-            trainSlotB.setMotion(80, rowC, 2);
+            vehicleF.setMotion(35, rowC, 2);
+            vehicleG.setMotion(80, rowC, 2);
 
-            turtleSlotA.setMotion(35, rowD, 2);
-            turtleSlotB.setMotion(80, rowD, 2);
+            vehicleI.setMotion(35, rowD, 2);
+            vehicleJ.setMotion(80, rowD, 2);
         }
 
         if (levelNumber == 2) {
@@ -1165,15 +1164,15 @@ class GameCanvas extends Canvas implements Runnable {
             timeLeft = 30;
             backgroundIndex = 1;
 
-            logSlotA.setMotion(45, rowA, 1);
+            vehicleD.setMotion(45, rowA, 1);
 
-            trainSlotA.setMotion(35, rowB, 1);
-            trainSlotB.setMotion(149, rowB, 1);
+            vehicleF.setMotion(35, rowB, 1);
+            vehicleG.setMotion(149, rowB, 1);
 
-            turtleSlotA.setMotion(35, rowC, 1);
+            vehicleI.setMotion(35, rowC, 1);
 
-            trainSlotD.setMotion(67, rowD, 1);
-            trainSlotE.setMotion(167, rowD, 1);
+            vehicleL.setMotion(67, rowD, 1);
+            vehicleM.setMotion(167, rowD, 1);
         }
 
         if (levelNumber == 3) {
@@ -1220,19 +1219,19 @@ class GameCanvas extends Canvas implements Runnable {
             timeLeft = 30;
             backgroundIndex = 0;
 
-            carSlotA.setMotion(45, rowA, 1);
-            carSlotB.setMotion(90, rowA, 1);
+            vehicleA.setMotion(45, rowA, 1);
+            vehicleB.setMotion(90, rowA, 1);
             // The second call runs last, so its settings are the ones that apply.
-            carSlotB.setMotion(0, rowA, 1); // carSlotB set a second time
+            vehicleB.setMotion(0, rowA, 1); // vehicleB set a second time
 
-            logSlotA.setMotion(35, rowB, 1);
-            logSlotB.setMotion(8, rowB, 1);
+            vehicleD.setMotion(35, rowB, 1);
+            vehicleE.setMotion(8, rowB, 1);
 
-            trainSlotA.setMotion(35, rowC, 2);
-            trainSlotB.setMotion(80, rowC, 2);
+            vehicleF.setMotion(35, rowC, 2);
+            vehicleG.setMotion(80, rowC, 2);
 
-            turtleSlotA.setMotion(35, rowD, 2);
-            turtleSlotB.setMotion(80, rowD, 2);
+            vehicleI.setMotion(35, rowD, 2);
+            vehicleJ.setMotion(80, rowD, 2);
         }
 
         if (levelNumber == 6) {
@@ -1240,15 +1239,15 @@ class GameCanvas extends Canvas implements Runnable {
             timeLeft = 30;
             backgroundIndex = 1;
 
-            logSlotA.setMotion(45, rowA, 1);
+            vehicleD.setMotion(45, rowA, 1);
 
-            trainSlotA.setMotion(35, rowB, 1);
-            trainSlotB.setMotion(149, rowB, 1);
+            vehicleF.setMotion(35, rowB, 1);
+            vehicleG.setMotion(149, rowB, 1);
 
-            turtleSlotA.setMotion(35, rowC, 1);
+            vehicleI.setMotion(35, rowC, 1);
 
-            trainSlotD.setMotion(67, rowD, 1);
-            trainSlotE.setMotion(167, rowD, 1);
+            vehicleL.setMotion(67, rowD, 1);
+            vehicleM.setMotion(167, rowD, 1);
         }
 
         if (levelNumber == 7) {
@@ -1294,17 +1293,17 @@ class GameCanvas extends Canvas implements Runnable {
             timeLeft = 30;
             backgroundIndex = 0;
 
-            carSlotA.setMotion(35, rowA, 2);
-            carSlotB.setMotion(90, rowA, 2);
+            vehicleA.setMotion(35, rowA, 2);
+            vehicleB.setMotion(90, rowA, 2);
 
-            logSlotA.setMotion(35, rowB, 2);
-            logSlotB.setMotion(8, rowB, 2);
+            vehicleD.setMotion(35, rowB, 2);
+            vehicleE.setMotion(8, rowB, 2);
 
-            trainSlotA.setMotion(35, rowC, 2);
-            trainSlotB.setMotion(80, rowC, 2);
+            vehicleF.setMotion(35, rowC, 2);
+            vehicleG.setMotion(80, rowC, 2);
 
-            turtleSlotA.setMotion(35, rowD, 2);
-            turtleSlotB.setMotion(80, rowD, 2);
+            vehicleI.setMotion(35, rowD, 2);
+            vehicleJ.setMotion(80, rowD, 2);
         }
 
         if (levelNumber == 10) {
@@ -1312,15 +1311,15 @@ class GameCanvas extends Canvas implements Runnable {
             timeLeft = 30;
             backgroundIndex = 1;
 
-            logSlotA.setMotion(45, rowA, 2);
+            vehicleD.setMotion(45, rowA, 2);
 
-            trainSlotA.setMotion(35, rowB, 2);
-            trainSlotB.setMotion(149, rowB, 2);
+            vehicleF.setMotion(35, rowB, 2);
+            vehicleG.setMotion(149, rowB, 2);
 
-            turtleSlotA.setMotion(35, rowC, 1);
+            vehicleI.setMotion(35, rowC, 1);
 
-            trainSlotD.setMotion(67, rowD, 2);
-            trainSlotE.setMotion(167, rowD, 2);
+            vehicleL.setMotion(67, rowD, 2);
+            vehicleM.setMotion(167, rowD, 2);
         }
 
         if (levelNumber == 11) {

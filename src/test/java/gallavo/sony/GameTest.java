@@ -157,7 +157,7 @@ public class GameTest {
         assertEquals(0, GameCanvas.score);
         assertEquals(59, Frog.x);
         assertEquals(116, Frog.y);
-        Hitbox car = (Hitbox) field(canvas, "carSlotA");
+        Hitbox car = (Hitbox) field(canvas, "vehicleA");
         int x = car.x;
         waitFor("the cars to move", () -> car.x != x);
     }
