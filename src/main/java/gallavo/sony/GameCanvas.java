@@ -16,7 +16,7 @@ class GameCanvas extends Canvas implements Runnable {
     int rowE = 90, rowF = 69, rowG = 48, rowH = 27;
 
     // sprite kinds passed to the Sprite constructor
-    int typeTrain = 0, typeCar = 1, typePlank = 2;
+    int kindLog = 0, kindLeaf = 1, kindTurtle = 2;
 
     // settings flags (copied from Options when the canvas is shown)
     public static boolean soundEnabled = true;
@@ -70,7 +70,7 @@ class GameCanvas extends Canvas implements Runnable {
 
     private Sprite plankSlotA, plankSlotB, plankSlotC; // background index 2/3 entities
     private Sprite plankSlotD, plankSlotE, plankSlotF, plankSlotG;
-    private Sprite plankSlotH, plankSlotI, plankSlotJ, plankSlotK, plankSlotL, plankSlotMj;
+    private Sprite plankSlotH, plankSlotI, plankSlotJ, plankSlotK, plankSlotL, plankSlotM;
 
     // rendering / state flags
     private boolean transitioning = false; // true while wipe/transition
@@ -1042,7 +1042,7 @@ class GameCanvas extends Canvas implements Runnable {
         plankSlotA = null; plankSlotB = null; plankSlotC = null;
         plankSlotD = null; plankSlotE = null; plankSlotF = null; plankSlotG = null;
         plankSlotH = null; plankSlotI = null; plankSlotJ = null;
-        plankSlotK = null; plankSlotL = null; plankSlotMj = null;
+        plankSlotK = null; plankSlotL = null; plankSlotM = null;
 
         System.out.println("jestem w next " + levelNumber);
 
@@ -1091,25 +1091,25 @@ class GameCanvas extends Canvas implements Runnable {
             vehicleM = new Hitbox(30, getHeight() - 34, 72, 11);
         }
 
-        // Platform group drawn with logImages. typeCar and typeTrain are passed as sprite kinds.
+        // Platform group drawn with logImages: leaves (lisc) and logs (kloda).
         if (levelNumber == 3 || levelNumber == 7 || levelNumber == 11) {
             barWidth = 94;
             barMaxWidth = barWidth;
 
-            // platform sprites with type tags (typeCar/typeTrain etc.)
-            plankSlotA = new Sprite(25, getHeight() - 40, 18, 11, typeCar);
-            plankSlotB = new Sprite(70, getHeight() - 40, 18, 11, typeCar);
-            plankSlotC = new Sprite(70, getHeight() - 40, 18, 11, typeCar);
+            // leaves for rows A and D, logs for rows B and C
+            plankSlotA = new Sprite(25, getHeight() - 40, 18, 11, kindLeaf);
+            plankSlotB = new Sprite(70, getHeight() - 40, 18, 11, kindLeaf);
+            plankSlotC = new Sprite(70, getHeight() - 40, 18, 11, kindLeaf);
 
-            plankSlotD = new Sprite(45, getHeight() - 50, 52, 11, typeTrain);
-            plankSlotE = new Sprite(90, getHeight() - 50, 52, 11, typeTrain);
+            plankSlotD = new Sprite(45, getHeight() - 50, 52, 11, kindLog);
+            plankSlotE = new Sprite(90, getHeight() - 50, 52, 11, kindLog);
 
-            plankSlotF = new Sprite(25, getHeight() - 60, 52, 11, typeTrain);
-            plankSlotG = new Sprite(70, getHeight() - 60, 52, 11, typeTrain);
+            plankSlotF = new Sprite(25, getHeight() - 60, 52, 11, kindLog);
+            plankSlotG = new Sprite(70, getHeight() - 60, 52, 11, kindLog);
 
-            plankSlotH = new Sprite(25, getHeight() - 40, 18, 11, typeCar);
-            plankSlotI = new Sprite(70, getHeight() - 40, 18, 11, typeCar);
-            plankSlotJ = new Sprite(70, getHeight() - 40, 18, 11, typeCar);
+            plankSlotH = new Sprite(25, getHeight() - 40, 18, 11, kindLeaf);
+            plankSlotI = new Sprite(70, getHeight() - 40, 18, 11, kindLeaf);
+            plankSlotJ = new Sprite(70, getHeight() - 40, 18, 11, kindLeaf);
         }
 
         if (levelNumber == 4 || levelNumber == 8 || levelNumber == 12) {
@@ -1121,22 +1121,22 @@ class GameCanvas extends Canvas implements Runnable {
                 backgroundImages[3] = Image.createImage("/gallavo/sony/images/tlo4.png");
             } catch (Exception e) {}
 
-            plankSlotA = new Sprite(25, getHeight() - 40, 15, 17, typePlank);
-            plankSlotB = new Sprite(70, getHeight() - 40, 15, 17, typePlank);
-            plankSlotC = new Sprite(70, getHeight() - 40, 15, 17, typePlank);
+            plankSlotA = new Sprite(25, getHeight() - 40, 15, 17, kindTurtle);
+            plankSlotB = new Sprite(70, getHeight() - 40, 15, 17, kindTurtle);
+            plankSlotC = new Sprite(70, getHeight() - 40, 15, 17, kindTurtle);
 
-            plankSlotD = new Sprite(45, getHeight() - 50, 15, 17, typePlank);
-            plankSlotE = new Sprite(90, getHeight() - 50, 15, 17, typePlank);
+            plankSlotD = new Sprite(45, getHeight() - 50, 15, 17, kindTurtle);
+            plankSlotE = new Sprite(90, getHeight() - 50, 15, 17, kindTurtle);
 
-            plankSlotF = new Sprite(45, getHeight() - 50, 15, 17, typePlank);
-            plankSlotG = new Sprite(90, getHeight() - 50, 15, 17, typePlank);
+            plankSlotF = new Sprite(45, getHeight() - 50, 15, 17, kindTurtle);
+            plankSlotG = new Sprite(90, getHeight() - 50, 15, 17, kindTurtle);
 
-            plankSlotH = new Sprite(45, getHeight() - 50, 15, 17, typePlank);
-            plankSlotI = new Sprite(90, getHeight() - 50, 15, 17, typePlank);
+            plankSlotH = new Sprite(45, getHeight() - 50, 15, 17, kindTurtle);
+            plankSlotI = new Sprite(90, getHeight() - 50, 15, 17, kindTurtle);
 
-            plankSlotK = new Sprite(25, getHeight() - 40, 15, 17, typePlank);
-            plankSlotL = new Sprite(70, getHeight() - 40, 15, 17, typePlank);
-            plankSlotMj = new Sprite(70, getHeight() - 40, 15, 17, typePlank);
+            plankSlotK = new Sprite(25, getHeight() - 40, 15, 17, kindTurtle);
+            plankSlotL = new Sprite(70, getHeight() - 40, 15, 17, kindTurtle);
+            plankSlotM = new Sprite(70, getHeight() - 40, 15, 17, kindTurtle);
         }
 
         // Populate entities for each discrete level number
