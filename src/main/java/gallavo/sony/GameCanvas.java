@@ -174,27 +174,27 @@ class GameCanvas extends Canvas implements Runnable {
      * The draw helpers skip inactive entities, so disabled lanes disappear without any extra
      * checks.
      */
-    public final void drawCar(Graphics g, int carVariant, Hitbox carIndex) {
-        if (carIndex.isActive()) {
-            g.drawImage(carImages[carVariant], carIndex.x, carIndex.y, Graphics.LEFT | Graphics.TOP);
+    public final void drawCar(Graphics g, int carVariant, Hitbox car) {
+        if (car.isActive()) {
+            g.drawImage(carImages[carVariant], car.x, car.y, Graphics.LEFT | Graphics.TOP);
         }
     }
 
-    public final void drawTrain(Graphics g, int trainVariant, Hitbox trainIndex) {
-        if (trainIndex.isActive()) {
-            g.drawImage(trainImages[trainVariant], trainIndex.x, trainIndex.y, Graphics.LEFT | Graphics.TOP);
+    public final void drawTrain(Graphics g, int trainVariant, Hitbox train) {
+        if (train.isActive()) {
+            g.drawImage(trainImages[trainVariant], train.x, train.y, Graphics.LEFT | Graphics.TOP);
         }
     }
 
-    public final void drawLog(Graphics g, int logVariant, Sprite logIndex) {
-        if (logIndex.isActive()) {
-            g.drawImage(logImages[logVariant], logIndex.x, logIndex.y, Graphics.LEFT | Graphics.TOP);
+    public final void drawLog(Graphics g, int logVariant, Sprite log) {
+        if (log.isActive()) {
+            g.drawImage(logImages[logVariant], log.x, log.y, Graphics.LEFT | Graphics.TOP);
         }
     }
 
-    public final void drawTurtle(Graphics g, int turtleVariant, Sprite turtleIndex) {
-        if (turtleIndex.isActive()) {
-            g.drawImage(turtleImages[turtleVariant], turtleIndex.x, turtleIndex.y, Graphics.LEFT | Graphics.TOP);
+    public final void drawTurtle(Graphics g, int turtleVariant, Sprite turtle) {
+        if (turtle.isActive()) {
+            g.drawImage(turtleImages[turtleVariant], turtle.x, turtle.y, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -610,15 +610,15 @@ class GameCanvas extends Canvas implements Runnable {
                     stepHitbox(vehicleB);
                     stepHitbox(vehicleC);
 
-                    resetHitbox(vehicleD);
-                    resetHitbox(vehicleE);
+                    stepHitboxBackward(vehicleD);
+                    stepHitboxBackward(vehicleE);
 
                     stepHitbox(vehicleF);
                     stepHitbox(vehicleG);
                     stepHitbox(vehicleH);
 
-                    resetHitbox(vehicleI);
-                    resetHitbox(vehicleJ);
+                    stepHitboxBackward(vehicleI);
+                    stepHitboxBackward(vehicleJ);
 
                     // collision checks
                     if (vehicleA.hits(Frog.x, Frog.y)) {
@@ -655,12 +655,12 @@ class GameCanvas extends Canvas implements Runnable {
 
                 // --- collision & movement for level 2 / 6 / 10 ---
                 if (level == 2 || level == 6 || level == 10) {
-                    resetHitbox(vehicleD);
-                    resetHitbox(vehicleE);
+                    stepHitboxBackward(vehicleD);
+                    stepHitboxBackward(vehicleE);
                     stepHitbox(vehicleF);
                     stepHitbox(vehicleG);
-                    resetHitbox(vehicleI);
-                    resetHitbox(vehicleJ);
+                    stepHitboxBackward(vehicleI);
+                    stepHitboxBackward(vehicleJ);
                     stepHitbox(vehicleL);
                     stepHitbox(vehicleM);
 
@@ -705,8 +705,8 @@ class GameCanvas extends Canvas implements Runnable {
                             && plankSlotC.misses(Frog.x + 5, Frog.y)) {
                         loseLife(0);
                     }
-                    resetSprite(plankSlotD);
-                    resetSprite(plankSlotE);
+                    stepSpriteBackward(plankSlotD);
+                    stepSpriteBackward(plankSlotE);
                     if ((plankSlotD.isActive() || plankSlotE.isActive())
                             && plankSlotD.misses(Frog.x + 5, Frog.y)
                             && plankSlotE.misses(Frog.x + 5, Frog.y)) {
@@ -719,9 +719,9 @@ class GameCanvas extends Canvas implements Runnable {
                             && plankSlotG.misses(Frog.x + 5, Frog.y)) {
                         loseLife(0);
                     }
-                    resetSprite(plankSlotH);
-                    resetSprite(plankSlotI);
-                    resetSprite(plankSlotJ);
+                    stepSpriteBackward(plankSlotH);
+                    stepSpriteBackward(plankSlotI);
+                    stepSpriteBackward(plankSlotJ);
                     if ((plankSlotH.isActive() || plankSlotI.isActive() || plankSlotJ.isActive())
                             && plankSlotH.misses(Frog.x + 5, Frog.y)
                             && plankSlotI.misses(Frog.x + 5, Frog.y)
@@ -741,8 +741,8 @@ class GameCanvas extends Canvas implements Runnable {
                             && plankSlotC.misses(Frog.x + 5, Frog.y)) {
                         loseLife(0);
                     }
-                    resetSprite(plankSlotD);
-                    resetSprite(plankSlotE);
+                    stepSpriteBackward(plankSlotD);
+                    stepSpriteBackward(plankSlotE);
                     if ((plankSlotD.isActive() || plankSlotE.isActive())
                             && plankSlotD.misses(Frog.x + 5, Frog.y)
                             && plankSlotE.misses(Frog.x + 5, Frog.y)) {
@@ -755,8 +755,8 @@ class GameCanvas extends Canvas implements Runnable {
                             && plankSlotG.misses(Frog.x + 5, Frog.y)) {
                         loseLife(0);
                     }
-                    resetSprite(plankSlotH);
-                    resetSprite(plankSlotI);
+                    stepSpriteBackward(plankSlotH);
+                    stepSpriteBackward(plankSlotI);
                     if ((plankSlotH.isActive() || plankSlotI.isActive())
                             && plankSlotH.misses(Frog.x + 5, Frog.y)
                             && plankSlotI.misses(Frog.x + 5, Frog.y)) {
@@ -1379,7 +1379,7 @@ class GameCanvas extends Canvas implements Runnable {
      * Moves in the reverse direction from stepSprite. The carry point uses Frog.x + 5, while
      * stepSprite uses + 4.
      */
-    public final void resetSprite(Sprite s) {
+    public final void stepSpriteBackward(Sprite s) {
         if (s.isActive()) {
             s.moveBackward();
             s.carry(Frog.x + 5, Frog.y);
@@ -1396,7 +1396,7 @@ class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void resetHitbox(Hitbox h) {
+    public final void stepHitboxBackward(Hitbox h) {
         if (h.isActive()) {
             h.moveBackward();
         }
