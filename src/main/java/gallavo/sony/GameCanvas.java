@@ -50,7 +50,7 @@ class GameCanvas extends Canvas implements Runnable {
     byte[] blobB = new byte[]{0x02, 0x4A, 0x3A, 0x40, 0x04, 0x00, 0x0B, 0x1C, (byte) 0xC4, 0x1A, 0x61, (byte) 0xC6, 0x00};
     byte[] blobC = new byte[]{0x02, 0x4A, 0x3A, 0x40, 0x04, 0x00, 0x0F, 0x1C, (byte) 0xC5, (byte) 0x91, (byte) 0x82, (byte) 0x8A, (byte) 0xC0, (byte) 0xD4};
 
-    // timeUp flag used to display "Time is up" and handle life loss
+    // while set, paint shows "Time is up !!!" for timeUpFrames frames
     boolean timeUp = false;
     // set by paint when the time is up; the game loop then takes the life, so paint never waits
     boolean timeUpLifeLost = false;
@@ -95,14 +95,14 @@ class GameCanvas extends Canvas implements Runnable {
     int timeLeft = 35;
 
     // set when the level screen has been shown; the next key press resumes the game
-    boolean needsRedraw = false;
+    boolean levelScreenShown = false;
 
     // fonts and timing
     Font smallFont = Font.getFont(0, Font.STYLE_PLAIN, 8);
     Font bigFont = Font.getFont(0, Font.STYLE_BOLD, 16);
-    long frameStart, frameEnd;
+    long frameStart, lastFrameStart;
 
-    public int timeLeftSeconds = 35;
+    public int timeUpFrames = 35;
 
     // time bar: red part is the full width, yellow part the remaining time
     int barMaxWidth = 64;
@@ -164,7 +164,7 @@ class GameCanvas extends Canvas implements Runnable {
 
         // set up the current level; the time bar counts from here
         loadLevel(level);
-        frameEnd = System.currentTimeMillis();
+        lastFrameStart = System.currentTimeMillis();
 
         // start animation thread
         this.startThread();
@@ -226,12 +226,12 @@ class GameCanvas extends Canvas implements Runnable {
                 g.drawString("Points : ", screenWidth / 2 + 15, screenHeight / 2, Graphics.RIGHT | Graphics.TOP);
                 g.drawString("" + score, screenWidth / 2 + 15, screenHeight / 2, Graphics.LEFT | Graphics.TOP);
 
-                // Ends the game loop and leaves the level screen on display. needsRedraw makes the
-                // next key press restart the loop and unblock input.
+                // Ends the game loop and leaves the level screen on display. levelScreenShown makes
+                // the next key press restart the loop and unblock input.
                 stopThread();
                 wipeX = 0;
                 transitioning = false;
-                needsRedraw = true;
+                levelScreenShown = true;
                 inputBlocked = true;
             }
         } else {
@@ -371,10 +371,10 @@ class GameCanvas extends Canvas implements Runnable {
         }
 
         // time up display
-        if (timeUp && timeLeftSeconds > 0) {
+        if (timeUp && timeUpFrames > 0) {
             g.setColor(0x000000);
             g.drawString("Time is up !!!", screenWidth / 2, screenHeight / 2 - 10, Graphics.HCENTER | Graphics.TOP);
-            timeLeftSeconds--;
+            timeUpFrames--;
         }
 
         // draw time bar background & foreground
@@ -387,8 +387,8 @@ class GameCanvas extends Canvas implements Runnable {
         // decrement timers
         // The time from the start of the last paint to the start of this one is added, so the bar
         // shrinks with the time played.
-        elapsedMillis += (frameStart - frameEnd);
-        frameEnd = frameStart;
+        elapsedMillis += (frameStart - lastFrameStart);
+        lastFrameStart = frameStart;
 
         // Each time more than 400 ms have built up, the counter restarts from zero and the bar
         // loses one step.
@@ -415,7 +415,7 @@ class GameCanvas extends Canvas implements Runnable {
                 // Set after loadLevel, which clears timeUp. Counted down once per paint while
                 // timeUp holds, so the message stays for 14 painted frames.
                 timeUp = true;
-                timeLeftSeconds = 14; // frames to show the message
+                timeUpFrames = 14; // frames to show the message
                 timeUpLifeLost = true;
             }
         }
@@ -576,8 +576,8 @@ class GameCanvas extends Canvas implements Runnable {
         }
 
         // any key after the level screen: resume the game
-        if (needsRedraw && keyCode != 0) {
-            needsRedraw = false;
+        if (levelScreenShown && keyCode != 0) {
+            levelScreenShown = false;
             startThread();
             inputBlocked = false;
         }

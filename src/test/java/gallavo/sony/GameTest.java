@@ -231,13 +231,13 @@ public class GameTest {
         GameCanvas.slot3Filled = true;
         int bar = canvas.barWidth;
         placeFrog(94, 16);
-        waitFor("the level screen", () -> canvas.needsRedraw);
+        waitFor("the level screen", () -> canvas.levelScreenShown);
         assertEquals(2, GameCanvas.level);
         assertTrue(GameCanvas.score > 0 && GameCanvas.score <= bar);
         assertNull(canvas.gameThread);
 
         canvas.keyPressed(Canvas.KEY_NUM1);
-        assertFalse(canvas.needsRedraw);
+        assertFalse(canvas.levelScreenShown);
         assertNotNull(canvas.gameThread);
     }
 
@@ -250,7 +250,7 @@ public class GameTest {
         assertTrue("the bar loses a step every 400 ms", canvas.barWidth <= bar - 3);
 
         canvas.barWidth = 0;
-        waitFor("the death pose painted", () -> canvas.player.pose == 4 && canvas.timeLeftSeconds < 14);
+        waitFor("the death pose painted", () -> canvas.player.pose == 4 && canvas.timeUpFrames < 14);
         waitFor("time up", () -> GameCanvas.livesLeft == 2);
         assertTrue(canvas.timeUp);
     }
