@@ -98,8 +98,8 @@ class GameCanvas extends Canvas implements Runnable {
     boolean levelScreenShown = false;
 
     // fonts and timing
-    Font smallFont = Font.getFont(0, Font.STYLE_PLAIN, 8);
-    Font bigFont = Font.getFont(0, Font.STYLE_BOLD, 16);
+    Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    Font bigFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
     long frameStart, lastFrameStart;
 
     public int timeUpFrames = 35;
