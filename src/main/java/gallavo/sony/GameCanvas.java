@@ -460,16 +460,6 @@ class GameCanvas extends Canvas implements Runnable {
             System.out.println(" y " + Frog.y + " x " + Frog.x);
 
             if (!inputBlocked && backgroundIndex != -1) {
-                int goalY = 0;
-
-                // goal row for the first two backgrounds (not used below)
-                if (backgroundIndex == 0) {
-                    goalY = 46;
-                }
-                if (backgroundIndex == 1) {
-                    goalY = 46;
-                }
-
                 // Below row 46 the frog moves freely. Above it, the frog may move up only inside
                 // the column of a free slot, tested at Frog.x + 5.
                 if (Frog.y >= 46) {
